@@ -25,7 +25,7 @@ public class ActivityMainPage extends MyActivity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		UpdateHelper updateHelper = new UpdateHelper.Builder(this)
-		.checkUrl("http://203.0.113.10:8080/rank-server/index.php?c=version&m=index&type=android")
+		.checkUrl(Const.SERVER_UPDATA)
 		.isAutoInstall(true) // 是否自动安装
 		.build();  
 		updateHelper.check();

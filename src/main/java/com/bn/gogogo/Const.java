@@ -111,8 +111,9 @@ public class Const {
 	public static final Boolean YiDongHide=true;
 	
 	/*****服务器地址****/
-	public static final String SERVER_RANK="http://203.0.113.10:8080/rank-server/";
-	public static final String SERVER_UPDATA="http://203.0.113.10:8080/rank-server/index.php?c=version&m=index&type=android";
+	public static final String SERVER=System.getProperty("gogogo.server","203.0.113.10:8080");
+	public static final String SERVER_RANK="http://"+SERVER+"/rank-server/";
+	public static final String SERVER_UPDATA=SERVER_RANK+"index.php?c=version&m=index&type=android";
 	
 	/**玩家的资源*/
 	public static final String names[]={"科迈罗","奔驰","保时捷911","奥迪R8","阿斯顿马丁","法拉利","阿尔法罗密欧","兰博基尼","迈凯伦","柯尼塞格"};

@@ -64,6 +64,7 @@ public class GameView extends GLSurfaceView
 	
 	Sprite mGoldRaceLeftTimeBg;//金币模式剩余时间显示的图
 	GoldRaceGainGold mGoldGainGold;//金币数字
+	GainBox mGainBox;//获得宝箱的图标
 	
 	private MoSunDu mMoSunDu;//磨损度图表
 	/**

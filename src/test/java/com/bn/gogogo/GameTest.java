@@ -1,0 +1,75 @@
+package com.bn.gogogo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import billing.Billing;
+import rankserver.RankServer;
+
+/** Starts every test as a fresh install: the device's media part, the server, no saved singletons. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w640dp-h360dp-land")
+public abstract class GameTest {
+	@Before
+	public void freshInstall() throws Exception {
+		RankServer.start();
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		Field instance = DataManager.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		MyActivity.musicPlayer = null;
+		Billing.paid = false;
+	}
+
+	protected static <T extends Activity> T start(Class<T> cls) {
+		T activity = Robolectric.buildActivity(cls).setup().get();
+		idle();
+		return activity;
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the condition holds, as replies from other threads come in. */
+	protected static boolean waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			idle();
+			if (condition.call()) {
+				return true;
+			}
+			Thread.sleep(25);
+		}
+		return false;
+	}
+
+	protected static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		idle();
+	}
+
+	protected static Dialog latestDialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	protected static void clickInDialog(int id) {
+		View v = latestDialog().getWindow().findViewById(id);
+		v.performClick();
+		idle();
+	}
+}
