@@ -6,14 +6,14 @@ import android.view.WindowManager;
 import android.widget.Button;
 
 /*
- * 关于界面
+ * 关于界面; ActivityHelp shows its own layout the same way
  */
 public class ActivityAbout extends MyActivity {
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_about);
+		setContentView(getLayoutId());
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,   
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		//返回按钮相关事件设置
@@ -26,5 +26,9 @@ public class ActivityAbout extends MyActivity {
 				ActivityAbout.this.finish();
 			}
 		});
+	}
+	
+	protected int getLayoutId() {
+		return R.layout.activity_about;
 	}
 }

@@ -1,30 +1,12 @@
 package com.bn.gogogo;
 
-import android.os.Bundle;
-import android.view.View;
-import android.view.WindowManager;
-import android.widget.Button;
-
 /*
  * 帮助界面
  */
-public class ActivityHelp extends MyActivity {
+public class ActivityHelp extends ActivityAbout {
 	
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_help);
-		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,   
-				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		//返回按钮相关事件设置
-		Button back = (Button)findViewById(R.id.btBack);
-		back.setOnClickListener(new View.OnClickListener() {
-			//点击返回按钮后的操作
-			@Override
-			public void onClick(View v) {
-				DataManager.playButtonSound(DataManager.SoundBack);
-				ActivityHelp.this.finish();
-			}
-		});
+	protected int getLayoutId() {
+		return R.layout.activity_help;
 	}
 }

@@ -4799,7 +4799,7 @@ public class DataManager
 			try {
 				HttpPost httpPost = new HttpPost(url);
 				httpPost.setEntity(postRequestHttpEntity);
-				HttpResponse response = httpClient.execute(httpPost);
+				HttpResponse response = new DefaultHttpClient().execute(httpPost);
 				if (response != null) {
 					HttpEntity httpEntity = response.getEntity();
 					try {

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -24,6 +25,9 @@ import rankserver.RankServer;
 /** Starts every test as a fresh install: the device's media part, the server, no saved singletons. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land")
+// Real pixels, which a race's track map needs; one graphics mode for all tests keeps them in one
+// Robolectric sandbox, as the application's native library loads only once per process.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class GameTest {
 	@Before
 	public void freshInstall() throws Exception {
