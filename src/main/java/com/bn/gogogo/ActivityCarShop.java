@@ -216,7 +216,7 @@ public class ActivityCarShop  extends  MyActivity{
 			@Override
 			public void onClick(View v) {
 				DataManager.playButtonSound(DataManager.SoundUp);
-				DataManager.CarInfo carInfo = DataManager.getInstance().getCurrentUsedCarInfo();
+				DataManager.CarInfo carInfo = DataManager.getInstance().getCarInfoById(miCarIndex+1);
 				if (carInfo != null){
 					// Wear ranges: 0 or less needs no repair, 1 to 499 opens repair dialog 9, and
 					// anything higher is scrapped.

@@ -124,10 +124,10 @@ public class ActivityTask extends MyActivity {
 		} else {
 			show.gainIcons[1].setVisibility(View.VISIBLE);
 			show.gainNums[1].setVisibility(View.VISIBLE);
-			// Types 1, 2 and 3 pick the first, second and third item icon and name; type 4 wraps
-			// back to the first.
-			show.gainIcons[1].setImageResource(iaItemIconId[(sInfo.iType - 1) % 3]);
-			show.gainNums[1].setText(iaItemName[(sInfo.iType - 1) % 3] + sInfo.iGainItemNum);
+			// Item types 1, 2 and 3 pick the first, second and third item icon and name; type 4
+			// wraps back to the first.
+			show.gainIcons[1].setImageResource(iaItemIconId[(sInfo.iGainItemType - 1) % 3]);
+			show.gainNums[1].setText(iaItemName[(sInfo.iGainItemType - 1) % 3] + sInfo.iGainItemNum);
 		}
 		
 		// The claim button shows only once progress reaches the total. The tag carries this task,

@@ -1289,6 +1289,8 @@ public class DataManager
 		if(sInfo.iNowJinDu >= sInfo.iJinDuTotal) 
 		{
 			onGameGoldAdd(sInfo.iGainGold);
+			// The task starts again from 0 when the list comes round to it, as saved below.
+			sInfo.iNowJinDu = 0;
 			
 			SharedPreferences.Editor editor = getEditor();
 			// Put after onGameGoldAdd, so any change that call makes to mlGoldNum is saved in the
@@ -1390,7 +1392,7 @@ public class DataManager
 				editor.putLong("mlGoldNum", mlGoldNum);
 				editor.putBoolean("haveBuy_car" + car.id, true);
 				editor.putInt("wearDegree_car" + car.id, car.wearDegree);
-				if(getInstance().miNewGuideIndex == 1) 
+				if(getInstance().miNewGuideIndex == 2) 
 				{
 					editor.putInt("miNewGuideIndex", miNewGuideIndex);
 				}
@@ -2667,8 +2669,8 @@ public class DataManager
                 }
 
                 int i = 0;
-                // miHadSignDays must stay within 0..7, the length of the three day-id tables.
-                for (i = 0; i < miHadSignDays; i++) {
+                // At most seven cells are marked, the length of the three day-id tables.
+                for (i = 0; i < miHadSignDays && i < 7; i++) {
                     LinearLayout linTemp = (LinearLayout)dlg.findViewById(bgIds[i]);
                     linTemp.setBackgroundResource(R.drawable.sign_bt_1_2);
                     ImageView flagTemp = (ImageView)dlg.findViewById(flagIds[i]);
@@ -2781,6 +2783,7 @@ public class DataManager
 		showTip("恭喜签到获得"+iGainGold+"金币！");
 		
 		SharedPreferences.Editor ed = getEditor();
+		ed.putLong("mlGoldNum", mlGoldNum);
 		ed.putLong("mlLastSignTime", mlLastSignTime);
 		ed.putInt("miHadSignDays", miHadSignDays);
 		ed.commit();
@@ -3354,8 +3357,11 @@ public class DataManager
 	        miNormalItemNums[0]= sharedPreferences.getInt("ITEM_ADD_SPEED_NUM",5);
 	        miNormalItemNums[1]= sharedPreferences.getInt("ITEM_ROCKER_NUM",5);
 	        miNormalItemNums[2]= sharedPreferences.getInt("ITEM_PROTECT_NUM",5);
-	        // calcVipLv is called only after this value is loaded.
+	        // calcVipLv is called only after this value is loaded, and the VIP task it reports the
+	        // levels to.
 	        miCostMoneny= sharedPreferences.getInt("miCostMoneny",0);
+	        maTaskIndexs[1]=sharedPreferences.getInt("maTaskIndexs[1]", 0);
+	        Const.VIP_TASK[this.maTaskIndexs[1]%Const.VIP_TASK.length].iNowJinDu = sharedPreferences.getInt("maTaskJinDu[1]", 0);
 	        {//首先对vip等级进行处理
 	        	calcVipLv();
 	        }
@@ -3497,7 +3503,6 @@ public class DataManager
 	        mbShowCanBuySecondCar=sharedPreferences.getBoolean("mbShowCanBuySecondCar",false);
 	        	        
 	        maTaskIndexs[0]=sharedPreferences.getInt("maTaskIndexs[0]", 0);
-	        maTaskIndexs[1]=sharedPreferences.getInt("maTaskIndexs[1]", 0);
 	        maTaskIndexs[2]=sharedPreferences.getInt("maTaskIndexs[2]", 0);
 	        
 	        this.mbGainFirstGold=sharedPreferences.getBoolean("mbGainFirstGold", false);
@@ -3507,7 +3512,6 @@ public class DataManager
 	        // The saved task index is taken modulo each task array's length, so an index past the
 	        // end wraps instead of overflowing the array.
 	        Const.NORMAL_TASK[this.maTaskIndexs[0]%Const.NORMAL_TASK.length].iNowJinDu= sharedPreferences.getInt("maTaskJinDu[0]", 0);
-	        Const.VIP_TASK[this.maTaskIndexs[1]%Const.VIP_TASK.length].iNowJinDu = sharedPreferences.getInt("maTaskJinDu[1]", 0);
 	        Const.GOOD_TASK[this.maTaskIndexs[2]%Const.GOOD_TASK.length].iNowJinDu = sharedPreferences.getInt("maTaskJinDu[2]", 0);
 	        
 			

@@ -1,9 +1,11 @@
 package com.bn.gogogo;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -42,6 +44,22 @@ public abstract class GameTest {
 
 	protected static <T extends Activity> T start(Class<T> cls) {
 		T activity = Robolectric.buildActivity(cls).setup().get();
+		idle();
+		return activity;
+	}
+
+	/** Opens the hub as a player does: main page, then Start game. */
+	protected static ActivityMain toHub() {
+		ActivityMainPage page = start(ActivityMainPage.class);
+		click(page, R.id.btStartGame);
+		return follow(page, ActivityMain.class);
+	}
+
+	/** Starts the activity that from last asked for, as the system does, and gives it window focus. */
+	protected static <T extends Activity> T follow(Activity from, Class<T> cls) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), next.getComponent().getClassName());
+		T activity = Robolectric.buildActivity(cls, next).setup().windowFocusChanged(true).get();
 		idle();
 		return activity;
 	}
