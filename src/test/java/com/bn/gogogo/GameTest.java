@@ -34,7 +34,9 @@ public abstract class GameTest {
 	@Before
 	public void freshInstall() throws Exception {
 		RankServer.start();
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// the device's music: ten-minute tracks, as looping short ones pile up playback events in
+		// Robolectric's media player over a race
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600000, 0));
 		Field instance = DataManager.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);

@@ -1,0 +1,252 @@
+package com.bn.gogogo;
+
+import static com.bn.gogogo.RaceDriver.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.KeyEvent;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Classic races on track 1, started from the main page through the menus. */
+public class RaceTest extends GameTest {
+	private RaceDriver race;
+
+	@After
+	public void stopRace() throws Exception {
+		if (race != null) {
+			race.close();
+		}
+	}
+
+	private static SharedPreferences saved() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("info", 0);
+	}
+
+	private static int aiCars() {
+		int n = 0;
+		for (Car c : Car.sCarAiContainer.values()) {
+			if (c.mbIsAi && !c.mbIsDaoDan) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	/** Races to the end dialog; if asked, the player puts up a new shield whenever the last one is gone. */
+	private Dialog raceToEnd(boolean shields) throws Exception {
+		String car = DataManager.getInstance().getCurrentUsedCarInfo().name;
+		assertTrue("no end dialog", race.runUntil(() -> {
+			if (shields && !race.car().mbShowProtectCover && DataManager.getInstance().getNormalItemNum(2) > 0
+					&& DataManager.getInstance().getGameStartState()) {
+				race.tap(RaceDriver.SHIELD);
+			}
+			return RaceDriver.dialogWith(R.id.gainGoldTotal) != null;
+		}, 80000));
+		Dialog end = RaceDriver.dialogWith(R.id.gainGoldTotal);
+		System.out.println("classic race: track " + DataManager.getInstance().miNowChosedTrackId + ", car " + car
+				+ ", time " + text(end, R.id.costTime) + ", "
+				+ text(end, R.id.rank) + ", gold +" + text(end, R.id.gainGoldTotal));
+		return end;
+	}
+
+	@Test
+	public void classicRaceOnTrackOneIsWonAndUnlocksTrackTwo() throws Exception {
+		// the faster car, with a shield kept up through the pack; the starter car loses this short loop
+		RaceDriver.playerWithCar(3);
+		race = RaceDriver.classic(1);
+		DataManager game = DataManager.getInstance();
+		long goldBefore = game.getGoldNum();
+		long countdown = race.untilGo();
+		assertTrue("countdown " + countdown, countdown >= 2900);
+		assertEquals(7, aiCars());
+		float aiX = Car.sCarAiContainer.get(8).mX;
+		race.runFor(500);
+		assertTrue("AI cars move", Car.sCarAiContainer.get(8).mX != aiX);
+
+		Dialog end = raceToEnd(true);
+		RaceDriver.screenshot(end, "race_classic_win");
+		assertEquals("排名:1", text(end, R.id.rank));
+		int secs = (int) (game.mlThisMathCostTime / 1000);
+		assertTrue(secs > 10);
+		assertEquals(String.format("00:%02d:%02d", secs / 60, secs % 60), text(end, R.id.costTime));
+		assertEquals("排名奖励：3,000", text(end, R.id.gain1));
+		long total = Long.parseLong(text(end, R.id.gainGoldTotal).replace(",", ""));
+		assertTrue(total >= 3000);
+		assertEquals(goldBefore + total, game.getGoldNum());
+		assertEquals(2, game.miTrackMax);
+		assertEquals(2, saved().getInt("miTrackMax", 1));
+
+		// 下一关: the race screen loads track 2
+		end.getWindow().findViewById(R.id.btRight).performClick();
+		idle();
+		assertFalse(end.isShowing());
+		assertTrue(race.runUntil(() -> race.game.mGameView.mbLoadingRes, 1000));
+		assertTrue(race.runUntil(() -> !race.game.mGameView.mbLoadingRes, 5000));
+		assertEquals(2, game.getCurrenGameTrackInfo().Id);
+		assertEquals(132 * 20, race.game.mGameView.mTrack.mCount);
+	}
+
+	@Test
+	public void losingTheNewestTrackTwiceLendsATrialCarThatTheEndDialogOffersToSell() throws Exception {
+		// the starter car has lost track 1 once before
+		RaceDriver.playerWithCar(1);
+		RaceDriver.player().putInt("miLastPlayTrackId", 1).putInt("miCurrentTrackFailedTimes", 1)
+				.putBoolean("mbShowChangeCarNewGuide", true).commit();
+		race = RaceDriver.classic(1);
+		DataManager game = DataManager.getInstance();
+		assertFalse(game.mbIsTryCar);
+		race.untilGo();
+		Dialog end = raceToEnd(false);
+		RaceDriver.screenshot(end, "race_classic_loss");
+		assertTrue("rank " + game.miThisMathRank, game.miThisMathRank > 1);
+		assertEquals(2, saved().getInt("miCurrentTrackFailedTimes", 0));
+		Dialog upgrade = RaceDriver.blueDialog("升级车辆");
+		assertNotNull(upgrade);
+		upgrade.getWindow().findViewById(R.id.closeBt).performClick();
+		idle();
+
+		// 重玩: the next start lends the trial car
+		end.getWindow().findViewById(R.id.btRight).performClick();
+		idle();
+		assertTrue(game.mbIsTryCar);
+		assertEquals(3, game.getCurrentUsedCarInfo().id);
+		race.untilGo();
+		assertTrue(ShadowToast.showedToast("恭喜您可以试用保时捷911"));
+		assertEquals(298, race.car().getMaxSpeed());
+		raceToEnd(false);
+		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("购买赛车", shadowOf(offer).getTitle().toString());
+		assertTrue(shadowOf(offer).getMessage().toString().startsWith("试用结束，购买此车需要288万金币"));
+		assertFalse(game.mbIsTryCar);
+		assertEquals(0, saved().getInt("miCurrentTrackFailedTimes", -1));
+
+		// 购买 leads to the car shop on that car, which is not granted
+		offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		Intent shop = shadowOf(race.game).getNextStartedActivity();
+		assertEquals(ActivityCarShop.class.getName(), shop.getComponent().getClassName());
+		assertEquals(3, shop.getIntExtra("buy_car_id", 0));
+		assertTrue(race.game.isFinishing());
+		assertFalse(game.getCarInfoById(3).haveBuy);
+		assertEquals(1, game.getCurrentUsedCarInfo().id);
+	}
+
+	@Test
+	public void aNewPlayersFirstRaceShowsTheGuideTipsAndATapMovesThemOn() throws Exception {
+		// just bought the first car; the menus walk guide steps 3 to 5
+		RaceDriver.player().putBoolean("haveBuy_car1", true).putInt("miCurrentChosedCarId", 1)
+				.putInt("miNewGuideIndex", 3).commit();
+		race = RaceDriver.classic(1);
+		DataManager game = DataManager.getInstance();
+		assertEquals(6, game.miNewGuideIndex);
+		race.untilGo();
+		for (int step = 6; step <= 9; step++) {
+			assertTrue("tip " + step, race.runUntil(() -> race.tip() != null, 8000));
+			assertEquals(step, game.miNewGuideIndex);
+			assertTrue(game.getGamePauseState());
+			race.tapTip();
+			assertNull(race.tip());
+			assertEquals(step + 1, game.miNewGuideIndex);
+			assertEquals(step + 1, saved().getInt("miNewGuideIndex", 0));
+			assertFalse(game.getGamePauseState());
+		}
+		// step 10 belongs to the gold race
+		race.runFor(4500);
+		assertNull(race.tip());
+	}
+
+	@Test
+	public void backOrTheScreenGoingOffPausesTheRaceUntilResumedOrQuit() throws Exception {
+		RaceDriver.playerWithCar(1);
+		race = RaceDriver.classic(1);
+		DataManager game = DataManager.getInstance();
+		race.untilGo();
+		race.runFor(1000);
+		race.game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		race.frame();
+		Dialog pause = RaceDriver.blueDialog("提示");
+		assertNotNull(pause);
+		assertEquals("游戏暂停中是否退出比赛？", text(pause, R.id.content));
+		assertTrue(game.getGamePauseState());
+		race.runFor(200);
+		int pos = race.car().mPos;
+		long time = game.getCostTime();
+		race.runFor(1000);
+		assertEquals(pos, race.car().mPos);
+		assertEquals(time, game.getCostTime());
+
+		// closing the dialog resumes
+		pause.getWindow().findViewById(R.id.closeBt).performClick();
+		idle();
+		assertFalse(pause.isShowing());
+		assertFalse(game.getGamePauseState());
+		race.runFor(1000);
+		assertTrue(race.car().mPos > pos);
+		assertTrue(game.getCostTime() > time + 500);
+
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		race.frame();
+		pause = RaceDriver.blueDialog("提示");
+		assertNotNull(pause);
+		assertTrue(game.getGamePauseState());
+
+		// 退出比赛 leaves the race
+		assertEquals("退出比赛", text(pause, R.id.sureBt));
+		pause.getWindow().findViewById(R.id.sureBt).performClick();
+		idle();
+		assertTrue(race.game.isFinishing());
+		assertFalse(game.getGameStartState());
+		race.game.mGameView.mTick.join(1000);
+		assertFalse(race.game.mGameView.mTick.isAlive());
+	}
+
+	@Test
+	public void inRaceButtonsUseOneItemEachAndSwitchTheSteering() throws Exception {
+		RaceDriver.playerWithCar(1);
+		race = RaceDriver.classic(1);
+		DataManager game = DataManager.getInstance();
+		race.untilGo();
+		race.tap(RaceDriver.SPEED);
+		assertEquals(4, game.getNormalItemNum(0));
+		assertEquals(1.3f, race.car().mfAddSpeed, 0);
+		race.tap(RaceDriver.ROCKET);
+		assertEquals(4, game.getNormalItemNum(1));
+		assertEquals("a ninth car, the rocket, was launched", 10, Car.sCarNowId);
+		race.tap(RaceDriver.SHIELD);
+		assertEquals(4, game.getNormalItemNum(2));
+		assertTrue(race.car().mbShowProtectCover);
+		assertEquals(4, saved().getInt("ITEM_ROCKER_NUM", 0));
+
+		// tilt steering: the held tilt sets the steering value
+		race.runFor(200);
+		assertEquals(12, race.game.sensorValue);
+		race.tap(RaceDriver.CONTROL_MODE);
+		assertFalse(game.getCurrentControlModel());
+		assertFalse(saved().getBoolean("mbControlModelGravity", true));
+		// button steering: the tilt no longer steers, a held turn button does
+		race.runFor(300);
+		assertEquals(0, race.game.sensorValue);
+		race.press(RaceDriver.TURN_RIGHT);
+		race.runFor(300);
+		assertTrue(race.game.sensorValue > 12);
+		race.release(RaceDriver.TURN_RIGHT);
+		assertEquals(0, race.game.sensorValue);
+		race.tap(RaceDriver.CONTROL_MODE);
+		assertTrue(game.getCurrentControlModel());
+		race.runFor(200);
+		assertEquals(12, race.game.sensorValue);
+	}
+}
