@@ -20,7 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Classic races on track 1, started from the main page through the menus. */
+import rankserver.RankServer;
+
+/** Races started from the main page through the menus: classic on track 1, challenge, and the gold race (track 3). */
 public class RaceTest extends GameTest {
 	private RaceDriver race;
 
@@ -248,5 +250,90 @@ public class RaceTest extends GameTest {
 		assertTrue(game.getCurrentControlModel());
 		race.runFor(200);
 		assertEquals(12, race.game.sensorValue);
+	}
+
+	@Test
+	public void challengeRaceHasNoAiScoresByTimeAndKeepsAndUploadsTheBest() throws Exception {
+		RankServer.call("c=test&m=reset");
+		RaceDriver.playerWithCar(1);
+		RaceDriver.player().putInt("miChanllengeMaxScore", 52000).commit();
+		race = RaceDriver.challenge();
+		DataManager game = DataManager.getInstance();
+		assertEquals(DataManager.GAME_TYPE_CHALLENGE, game.mbCurrentGameType);
+		race.untilGo();
+		assertEquals("the player's car alone", 1, Car.sCarAiContainer.size());
+		assertTrue("no end dialog", race.runUntil(() -> RaceDriver.dialogWith(R.id.currentGrade) != null, 80000));
+		Dialog end = RaceDriver.dialogWith(R.id.currentGrade);
+		RaceDriver.screenshot(end, "race_challenge_end");
+		System.out.println("challenge race: track " + game.miZbsTrackId + ", " + text(end, R.id.costTime) + ", "
+				+ text(end, R.id.currentGrade) + ", " + text(end, R.id.bestGrade));
+
+		// 30 s free, then 800 points a second
+		int secs = (int) (game.mlThisMathCostTime / 1000);
+		assertTrue(secs > 10);
+		int score = 100000 - Math.max(0, secs - 30) * 800;
+		assertEquals(String.format("比赛用时：00:%02d:%02d", secs / 60, secs % 60), text(end, R.id.costTime));
+		assertEquals("当前成绩：" + DataManager.addComma("" + score), text(end, R.id.currentGrade));
+		assertEquals("最好成绩：52,000", text(end, R.id.bestGrade));
+		assertEquals(score, game.getMaxChallageScore());
+		assertEquals(score, RuntimeEnvironment.getApplication().getSharedPreferences("info", 0).getInt("miChanllengeMaxScore", 0));
+		String entry = "{\"uid\":\"" + game.mUid + "\",\"name\":\"" + game.mName + "\",\"score\":" + score + "}";
+		assertTrue(waitFor(() -> RankServer.call("c=rank&m=top20").contains(entry)));
+	}
+
+	@Test
+	public void goldRaceRunsOnItsClockGivesTheFirstAddTimeFreeAndCreditsTheGold() throws Exception {
+		// tracks 1 and 2 won, so the gold race is open
+		RaceDriver.playerWithCar(1);
+		RaceDriver.player().putInt("miTrackMax", 4).commit();
+		race = RaceDriver.classic(3);
+		DataManager game = DataManager.getInstance();
+		assertEquals(DataManager.GAME_TYPE_GOLD, game.mbCurrentGameType);
+		long goldBefore = game.getGoldNum();
+		race.untilGo();
+		assertEquals("the player's car alone", 1, Car.sCarAiContainer.size());
+
+		// at 9 s left a tip rings the add-time button and holds the race
+		assertTrue(race.runUntil(() -> race.tip() != null, 40000));
+		assertTrue(game.getGamePauseState());
+		long left = game.getGoldRaceLeftTime();
+		assertTrue("left " + left, left <= 9001 && left > 7000);
+		race.tapTip();
+		race.runFor(300);
+		assertEquals(left, game.getGoldRaceLeftTime());
+		// the first press is free: 15 s more, no purchase
+		race.tap(RaceDriver.SHIELD);
+		assertFalse(game.getGamePauseState());
+		assertTrue(game.getGoldRaceLeftTime() > left + 14000);
+		assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("info", 0).getBoolean("mbShowAddTimeGuide", false));
+		assertNull(RaceDriver.blueDialog("提示"));
+		// the next press offers paid time; unpaid, none is added
+		race.tap(RaceDriver.SHIELD);
+		Dialog offer = RaceDriver.blueDialog("提示");
+		assertNotNull(offer);
+		assertTrue(game.getGamePauseState());
+		long leftAtOffer = game.getGoldRaceLeftTime();
+		offer.getWindow().findViewById(R.id.sureBt).performClick();
+		idle();
+		assertFalse(game.getGamePauseState());
+		assertTrue(game.getGoldRaceLeftTime() <= leftAtOffer);
+
+		// the clock runs out
+		assertTrue("no end dialog", race.runUntil(() -> RaceDriver.dialogWith(R.id.btGoOn) != null, 30000));
+		Dialog end = RaceDriver.dialogWith(R.id.btGoOn);
+		RaceDriver.screenshot(end, "race_gold_end");
+		int gold = game.miThisMathGainTotalGold;
+		System.out.println("gold race: track 3, gold " + text(end, R.id.gainGold));
+		assertTrue(gold > 0);
+		assertEquals(DataManager.addComma("" + gold), text(end, R.id.gainGold));
+		Dialog doubleOffer = RaceDriver.blueDialog("系统提示");
+		assertNotNull(doubleOffer);
+		doubleOffer.getWindow().findViewById(R.id.closeBt).performClick();
+		idle();
+		end.getWindow().findViewById(R.id.btGuanKa).performClick();
+		idle();
+		assertEquals(goldBefore + gold, game.getGoldNum());
+		assertEquals(gold, game.getTrackById(3).maxGainGold);
+		assertTrue(race.game.isFinishing());
 	}
 }
