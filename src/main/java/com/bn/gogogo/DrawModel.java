@@ -4,8 +4,6 @@ import android.content.res.Resources;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.util.ArrayList;
 
 /**
@@ -68,22 +66,14 @@ public class DrawModel extends DrawObj
 		{
 			v[i] = alvResult.get(i);
 		}
-		ByteBuffer vbb = ByteBuffer.allocateDirect(v.length * 4);
-		vbb.order(ByteOrder.nativeOrder());
-		mVertexBuffer = vbb.asFloatBuffer();
-		mVertexBuffer.put(v);
-		mVertexBuffer.position(0);
+		mVertexBuffer = toBuffer(v);
 		
 		float[] t = new float[altResult.size()];
 		for(int i = 0;i < t.length;i++)
 		{
 			t[i] = altResult.get(i);
 		}
-		ByteBuffer tbb = ByteBuffer.allocateDirect(t.length * 4);
-		tbb.order(ByteOrder.nativeOrder());
-		mTextureBuffer = tbb.asFloatBuffer();
-		mTextureBuffer.put(t);
-		mTextureBuffer.position(0);
+		mTextureBuffer = toBuffer(t);
 		
 		set(0, v.length / 3);
 	}

@@ -1,5 +1,7 @@
 package com.bn.gogogo;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
 
@@ -21,6 +23,17 @@ public class DrawObj
 	
 	public DrawObj()
 	{
+	}
+	
+	// 数组放入直接缓冲, 供子类填充顶点和纹理坐标
+	protected static FloatBuffer toBuffer(float[] a)
+	{
+		ByteBuffer bb = ByteBuffer.allocateDirect(a.length * 4);
+		bb.order(ByteOrder.nativeOrder());
+		FloatBuffer fb = bb.asFloatBuffer();
+		fb.put(a);
+		fb.position(0);
+		return fb;
 	}
 	
 	public void set(int start, int count)

@@ -54,17 +54,9 @@ public class DrawSky extends DrawObj
 			}
 		}
 		
-		ByteBuffer vbb = ByteBuffer.allocateDirect(v.length * 4);
-		vbb.order(ByteOrder.nativeOrder());
-		mVertexBuffer = vbb.asFloatBuffer();
-		mVertexBuffer.put(v);
-		mVertexBuffer.position(0);
+		mVertexBuffer = toBuffer(v);
 		
-		ByteBuffer tbb = ByteBuffer.allocateDirect(t.length * 4);
-		tbb.order(ByteOrder.nativeOrder());
-		mTextureBuffer = tbb.asFloatBuffer();
-		mTextureBuffer.put(t);
-		mTextureBuffer.position(0);
+		mTextureBuffer = toBuffer(t);
 		
 		ByteBuffer ibb = ByteBuffer.allocateDirect(n.length * 2);
 		ibb.order(ByteOrder.nativeOrder());
