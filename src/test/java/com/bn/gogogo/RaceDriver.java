@@ -30,7 +30,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 
-import com.bn.glstub.GlStub;
+import glstub.GlStub;
 
 import net.frederico.showtipsview.ShowTipsView;
 

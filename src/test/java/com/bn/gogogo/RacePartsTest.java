@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import com.bn.glstub.GlStub;
+import glstub.GlStub;
 
 /** The race parts a race rests on: in-race buttons, the countdown, the tick thread, OBJ models. */
 public class RacePartsTest extends GameTest {

@@ -3,7 +3,7 @@
  * It draws nothing: glGenTextures hands out increasing texture names, methods that return a
  * value return zero/false/null, and every other call is ignored.
  */
-package com.bn.glstub;
+package glstub;
 
 import java.lang.reflect.Proxy;
 
