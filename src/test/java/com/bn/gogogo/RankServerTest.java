@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.widget.EditText;
@@ -15,7 +13,6 @@ import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -48,7 +45,10 @@ public class RankServerTest extends GameTest {
 	public void challengeRankButtonShowsTopTwentyWithThePlayerInGreen() throws Exception {
 		ActivityMainPage page = start(ActivityMainPage.class);
 		assertTrue(waitFor(() -> DataManager.getInstance().miZbsRank == 2));
-		ActivityZbs zbs = follow(follow(page, R.id.btStartGame), R.id.mode2);
+		click(page, R.id.btStartGame);
+		ActivityMain hub = follow(page, ActivityMain.class);
+		click(hub, R.id.mode2);
+		ActivityZbs zbs = follow(hub, ActivityZbs.class);
 		click(zbs, R.id.btRank);
 		assertTrue(waitFor(() -> latestDialog().findViewById(R.id.list) != null));
 		ListView list = (ListView) latestDialog().findViewById(R.id.list);
@@ -65,7 +65,7 @@ public class RankServerTest extends GameTest {
 
 	@Test
 	public void renameResubmitsTheBestScoreUnderTheNewName() throws Exception {
-		ActivityMain hub = follow(start(ActivityMainPage.class), R.id.btStartGame);
+		ActivityMain hub = toHub();
 		click(hub, R.id.btMyInfo);
 		((EditText) latestDialog().findViewById(R.id.my_name)).setText("Speedy");
 		clickInDialog(R.id.my_submit);
@@ -75,7 +75,9 @@ public class RankServerTest extends GameTest {
 
 	@Test
 	public void onlyAPaidPurchaseIsLogged() throws Exception {
-		Activity shop = follow(follow(start(ActivityMainPage.class), R.id.btStartGame), R.id.btChongZhi);
+		ActivityMain hub = toHub();
+		click(hub, R.id.btChongZhi);
+		ActivityShop shop = follow(hub, ActivityShop.class);
 		click(shop, R.id.bt5);
 		clickInDialog(R.id.buy3);
 		Billing.paid = true;
@@ -102,16 +104,5 @@ public class RankServerTest extends GameTest {
 		}
 		idle();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-	}
-
-	/** Clicks the button and starts the activity it asked for, as the system would. */
-	@SuppressWarnings("unchecked")
-	private static <T extends Activity> T follow(Activity from, int button) throws Exception {
-		click(from, button);
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		T next = (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent)
-				.setup().get();
-		idle();
-		return next;
 	}
 }
