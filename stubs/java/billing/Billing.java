@@ -17,6 +17,9 @@ public class Billing {
 	/** Set only by test code: true makes every payment answer SUCCESS. */
 	public static boolean paid = false;
 
+	/** The price the last payment asked for, in fen. */
+	public static int lastPriceFen;
+
 	public interface Callback {
 		/** result is SUCCESS, CANCELLED, TIMEOUT or FAILED; code is the billing code paid for. */
 		void onResult(int result, String code);
@@ -27,6 +30,7 @@ public class Billing {
 
 	/** Asks for priceFen (hundredths of a yuan) for the billing code; answers later on the UI thread. */
 	public static void pay(Activity activity, final String code, int priceFen, final Callback callback) {
+		lastPriceFen = priceFen;
 		final int result = paid ? SUCCESS : FAILED;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override

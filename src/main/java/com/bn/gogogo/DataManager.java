@@ -1234,8 +1234,8 @@ public class DataManager
 		{
 			int index = getFixCarNeedGoldIndex(car.wearDegree);
 			// Price is the base cost for the wear bucket, times the VIP multiplier, times one
-			// minus the driver buff, then truncated. Example: 1000 * 0.9 * (1 - 0.1) = 810.
-			int iNeedGold = (int)(Const.FIX_CAR_USE_GOLDS[index % 3] * Const.VIP_FIX_CAR_PRICE_DEC[miVipLevel % 6] * (1 - getCurrenCarPlayerBuff(CAR_PLAYER_FIX_CAR_DEC)));
+			// minus the driver buff (a percentage), then truncated. Example: 1000 * 0.9 * (1 - 10/100) = 810.
+			int iNeedGold = (int)(Const.FIX_CAR_USE_GOLDS[index % 3] * Const.VIP_FIX_CAR_PRICE_DEC[miVipLevel % 6] * (1 - getCurrenCarPlayerBuff(CAR_PLAYER_FIX_CAR_DEC) / 100));
 			
 			if(mlGoldNum >= iNeedGold) 
 			{
@@ -1668,7 +1668,7 @@ public class DataManager
                             // Without VIP the full price is charged. The tip only quotes what the
                             // level-1 rate would cost.
                             if (miVipLevel <= 0) {
-                                sTip = "开启VIP特权，只需" + addComma("" + mBuyItemInfo.buyNum * mBuyItemInfo.onePrice * Const.VIP_BUY_ITME_PRICE_DEC[1]) + "金币\n您还未享有VIP特权，只需充值即可开启.";
+                                sTip = "开启VIP特权，只需" + addComma("" + (int) (mBuyItemInfo.buyNum * mBuyItemInfo.onePrice * Const.VIP_BUY_ITME_PRICE_DEC[1])) + "金币\n您还未享有VIP特权，只需充值即可开启.";
                                 mBuyItemInfo.totalPrice = mBuyItemInfo.buyNum * mBuyItemInfo.onePrice;
                             } else {
                                 int level = miVipLevel;

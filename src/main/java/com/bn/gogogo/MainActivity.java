@@ -655,7 +655,7 @@ public class MainActivity extends Activity {
 				CarPlayerInfo carPlayeInfo=DataManager.getInstance().getCarPlayerById(DataManager.getInstance().miCurrentChosedCarPlayerId);
 			if(carPlayeInfo!=null)
 			{
-				per22=1+carPlayeInfo.getValueByLv(carPlayeInfo.lv)[0];
+				per22=1+carPlayeInfo.getValueByLv(carPlayeInfo.lv)[0]/100;
 			}//if
 			
 			 // Total gold is the rank gain times the VIP factor times the player-1 bonus, plus the

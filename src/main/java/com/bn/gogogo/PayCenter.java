@@ -83,12 +83,11 @@ public class PayCenter {
 	}
 	
 	// Price in fen. RECHARGE_COST_RMB holds goods 1001-1015 in order and then the 4 and 6 yuan gold
-	// race tickets 1018 and 1019; the first gift 1016 costs 1 yuan and the item gift 1017 0.1 yuan,
-	// as DataManager.onGetBuyAck books them.
+	// race tickets 1018 and 1019; the first gift 1016 and the item gift 1017 cost 0.1 yuan, as
+	// their dialogs sell them.
 	private int getPriceFen(int good) {
 		switch (good) {
 		case 1016:
-			return 100;
 		case 1017:
 			return 10;
 		case 1018:

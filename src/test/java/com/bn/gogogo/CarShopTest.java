@@ -87,8 +87,9 @@ public class CarShopTest extends MenuTest {
 	@Test
 	public void repairIsForTheCarOnShowAndItsPriceFollowsTheWear() throws Exception {
 		ownsCarOne(2000000);
-		// VIP1 repairs at 88%; car 2 is owned too, with some wear
-		saved().edit().putInt("miCostMoneny", 2).putBoolean("haveBuy_car2", true).putInt("wearDegree_car2", 50).commit();
+		// VIP1 repairs at 88%, driver 4 takes 5% off that; car 2 is owned too, with some wear
+		saved().edit().putInt("miCostMoneny", 2).putBoolean("haveBuy_car2", true).putInt("wearDegree_car2", 50)
+				.putBoolean("haveBuy_carPlayer4", true).putInt("miCurrentChosedCarPlayerId", 4).commit();
 		ActivityCarShop s = carShop();
 		click(s, R.id.fixBt);
 		assertEquals("暂时无需修理^^!", toast());
@@ -100,7 +101,7 @@ public class CarShopTest extends MenuTest {
 		String content = dialogText(R.id.content);
 		assertTrue(content, content.contains("本次修理需要20万金币\n您当前已经是VIP1,只需要176,000金币"));
 		clickInDialog(R.id.sureBt);
-		assertEquals("当前金币：1,824,000", text(s, R.id.goldNum));
+		assertEquals("当前金币：1,832,800", text(s, R.id.goldNum));
 		assertEquals("0", text(s, R.id.t3));
 		assertEquals(0, saved().getInt("wearDegree_car2", -1));
 

@@ -2,11 +2,13 @@ package com.bn.gogogo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.widget.EditText;
 
 import org.json.JSONArray;
@@ -44,6 +46,9 @@ public class MyInfoTest extends MenuTest {
 		assertEquals("积分:12,345", dialogText(R.id.my_jifen));
 
 		EditText name = (EditText) latestDialog().getWindow().findViewById(R.id.my_name);
+		// the name field takes the theme's text colour, dark on its light field, as the redeem-code field does
+		assertEquals(new EditText(name.getContext()).getCurrentTextColor(), name.getCurrentTextColor());
+		assertNotEquals(Color.WHITE, name.getCurrentTextColor());
 		name.setText("   ");
 		clickInDialog(R.id.my_submit);
 		assertEquals("车神", saved().getString("mName", ""));

@@ -68,6 +68,8 @@ public class RaceTest extends GameTest {
 	public void classicRaceOnTrackOneIsWonAndUnlocksTrackTwo() throws Exception {
 		// the faster car, with a shield kept up through the pack; the starter car loses this short loop
 		RaceDriver.playerWithCar(3);
+		// driver 1 at level 10: +6% on the rank reward and, shown as +10%, on the race's gold
+		RaceDriver.player().putInt("lv_carPlayer1", 10).commit();
 		race = RaceDriver.classic(1);
 		DataManager game = DataManager.getInstance();
 		long goldBefore = game.getGoldNum();
@@ -85,8 +87,9 @@ public class RaceTest extends GameTest {
 		assertTrue(secs > 10);
 		assertEquals(String.format("00:%02d:%02d", secs / 60, secs % 60), text(end, R.id.costTime));
 		assertEquals("排名奖励：3,000", text(end, R.id.gain1));
+		assertEquals("+10%", text(end, R.id.carPlayerAdd2));
 		long total = Long.parseLong(text(end, R.id.gainGoldTotal).replace(",", ""));
-		assertTrue(total >= 3000);
+		assertEquals((int) (3000 * 1.06f + game.miThisMathGainTotalGold * 1.1f), total);
 		assertEquals(goldBefore + total, game.getGoldNum());
 		assertEquals(2, game.miTrackMax);
 		assertEquals(2, saved().getInt("miTrackMax", 1));

@@ -68,6 +68,8 @@ public class ShopTest extends GameTest {
 		click(shop, R.id.bt1);
 		Dialog items = latestDialog();
 		clickInDialog(R.id.btSure);
+		// without VIP the tip quotes the VIP1 rate, 0.88 of 10 x 50,000
+		assertTrue(text(latestDialog(), R.id.content).endsWith("开启VIP特权，只需440,000金币\n您还未享有VIP特权，只需充值即可开启."));
 		clickInDialog(R.id.sureBt);
 		assertEquals("金币不足", ShadowToast.getTextOfLatestToast());
 		assertEquals(100000, DataManager.getInstance().getGoldNum());
@@ -161,7 +163,9 @@ public class ShopTest extends GameTest {
 		ActivityShop shop = toShop();
 		Billing.paid = true;
 		click(shop, R.id.bt6);
+		assertTrue(text(latestDialog(), R.id.content).endsWith("仅需0.1元，数量有限！"));
 		clickInDialog(R.id.sureBt);
+		assertEquals(10, Billing.lastPriceFen);
 		assertEquals(500000, DataManager.getInstance().getGoldNum());
 		assertTrue(DataManager.getInstance().mbBuyFirstLb);
 		Dialog last = latestDialog();
