@@ -150,7 +150,7 @@ public class ActivityClassic extends MyActivity {
 		}
 
 		// Starts the countdown loop almost at once; the runnable then reschedules itself every
-		// second.
+		// second until onDestroy removes it.
 		handler.postDelayed(runnable, 1);
 	}
 
@@ -230,6 +230,12 @@ public class ActivityClassic extends MyActivity {
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(runnable);
+	}
 
 	public void showJieSuoQuanBuGk() {
 		String title = "此关卡暂未开放，请在上一关卡取得第一名成绩后，方可免费开启。也可以选择直接进行全部关卡激活，仅需8元。";

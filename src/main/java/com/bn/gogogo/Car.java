@@ -126,8 +126,8 @@ public class Car
 	  float sRet = mV ;
 	  if(mbHitWall)
 	  {
-		 float xx = (float)(Math.cos(Math.toRadians(angle)) * mV);
-		 float zz = (float)(Math.sin(Math.toRadians(angle)) * mV);
+		 float xx = (float)(Math.sin(Math.toRadians(angle)) * mV);
+		 float zz = (float)(Math.cos(Math.toRadians(angle)) * mV);
 		 sRet = Math.abs(mTrack.mFront[position * 2] * xx + mTrack.mFront[position * 2 + 1] * zz);
 	  }
 	  return (int)(SpeedArg * sRet * mfAddSpeed);
@@ -983,7 +983,7 @@ public class Car
 
 					val.mV = 0;
 					
-					if(DataManager.getInstance().miMyCarId == miCarId)
+					if(DataManager.getInstance().miMyCarId == val.miCarId)
 					{
 						DataManager.getInstance().miThisMathBeHitTimes++;
 						DataManager.getInstance().currentCarMoSunDuAddOne();

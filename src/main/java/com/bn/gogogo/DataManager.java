@@ -1214,6 +1214,7 @@ public class DataManager
 						editor.commit();
 						
 						this.showTip("升级车手成功！");
+						bRet = true;
 						refreshCarPlayer(carPlayerId);
 						Intent intent = new Intent();  
 						intent.setAction("com.bn.gogogo.refreshUi");
@@ -1278,6 +1279,7 @@ public class DataManager
 					editor.commit();
 					
 					this.showTip("成功的使用了这辆车^^!");
+					bRet = true;
 				}
 		}		
 		return bRet;
@@ -2404,6 +2406,8 @@ public class DataManager
                 window.setContentView(R.layout.dlg_blue);
                 TextView title = (TextView)window.findViewById(R.id.title);
                 title.setText("提示");
+                // Not cancelable either: only the buttons resume the game paused below.
+                dlg.setCancelable(false);
                 TextView contentText = ((TextView)window.findViewById(R.id.content));
                 Button sure = (Button)window.findViewById(R.id.sureBt);
                 if (DataManager.getInstance().getIsDlgAcontent()) {
@@ -2791,15 +2795,15 @@ public class DataManager
 	public boolean checkShowSignDay(){
 		boolean bRet = false;
 		// Stamps at or below 10000 count as never signed. Otherwise signing is offered when the
-		// day-of-month differs from the last sign-in's.
+		// date (year and day of the year) differs from the last sign-in's.
 		if(mlLastSignTime>10000){
 			Calendar oc = Calendar.getInstance();
 			Date od = new Date(mlLastSignTime);
 			oc.setTime(od);
-			int iLastDay = oc.get(Calendar.DAY_OF_MONTH);
+			int iLastDay = oc.get(Calendar.YEAR) * 1000 + oc.get(Calendar.DAY_OF_YEAR);
 			Date dNow = new Date(System.currentTimeMillis());
 			oc.setTime(dNow);
-			int iNowDay = oc.get(Calendar.DAY_OF_MONTH);
+			int iNowDay = oc.get(Calendar.YEAR) * 1000 + oc.get(Calendar.DAY_OF_YEAR);
 			if(iLastDay!=iNowDay){
 				bRet = true;
 			}
@@ -3176,6 +3180,7 @@ public class DataManager
 		else{
 			InputStream is = mRes.openRawResource(drawableID);
 			Bitmap  bitmapTmp = BitmapFactory.decodeStream(is);
+			try { is.close(); } catch (IOException e) { e.printStackTrace(); }
 			int[] textures = new int[1]; 
 			gl.glGenTextures(1, textures, 0); 
 			iRet=textures[0];    
@@ -3759,7 +3764,7 @@ public class DataManager
 					}
 					event=parser.next();
 				}
-				
+				is.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (XmlPullParserException e) {
@@ -4700,6 +4705,7 @@ public class DataManager
             Properties pro = new Properties();   
             // Each sensitive word is a property key. Values after a separator are ignored.
             pro.load(in);   
+            in.close();
             Enumeration<?> enu = pro.propertyNames();   
             patternBuf.append("(");   
             while(enu.hasMoreElements()){   
@@ -4816,6 +4822,7 @@ public class DataManager
 							// lost.
 							result += line;
 						}
+						reader.close();
 						Message msg = new Message();
 						Bundle data = new Bundle();
 						data.putInt("type", postType);

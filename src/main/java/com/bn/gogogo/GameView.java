@@ -519,9 +519,10 @@ public class GameView extends GLSurfaceView
             gl.glShadeModel(GL10.GL_SMOOTH);
             gl.glEnable(GL10.GL_DEPTH_TEST);
             
-            // Each new surface clears the data manager's cache before the load sequence starts
-            // again.
+            // Each new surface clears the data manager's cache and the loading images, whose textures
+            // belonged to the old context, before the load sequence starts again.
             DataManager.getInstance().clearCashe();
+            mLoading = mLoadingCircle = mLoadingTips = mLoadingProgress1 = mLoadingProgress2 = null;
             
             reInit(gl);//加载
             
@@ -549,8 +550,8 @@ public class GameView extends GLSurfaceView
 			GainGoldAction.clearAll();
 			Car.clearAllCarAi();//清除所有的AI车辆
 	    	
-	    	// The loading images are built once and kept across reInit calls. Only null fields are
-	    	// filled.
+	    	// The loading images are built once per surface and kept across reInit calls. Only null
+	    	// fields are filled.
 	    	if(mLoading == null)
 	    	{
 	    		mLoading = new TextureRect(DataManager.getInstance().getSrceenRelativeWidthFromPer(1.0f),DataManager.getInstance().getSrceenRelativeHeightFromPer(1.0f));//创建全屏纹理矩形
@@ -702,7 +703,7 @@ public class GameView extends GLSurfaceView
 						msg.obj = "恭喜您可以试用"+info.name;
 						mGame.app.myHandler.sendMessage(msg);
 						
-						DataManager.getInstance().playSoundWithFlag(17);	
+						DataManager.getInstance().playSoundWithFlag(MainActivity.SOUND_VOICE_TRY_CAR);	
 					}
 				}
 			}

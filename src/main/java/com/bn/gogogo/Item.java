@@ -165,7 +165,7 @@ public class  Item
 		case Item.ITEM_GOLD:
 			sRet.mScalef=1.8f;
 			sRet.mY=16;	
-			sRet.mAngleX=((float) (Math.random()%6))*60;
+			sRet.mAngleX=((float) ((int)(Math.random()*6)))*60;
 			sRet.mModel=DataManager.createModel(sObjFile);
 			break;
 		case Item.ITEM_BOX:

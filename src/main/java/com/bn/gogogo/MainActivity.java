@@ -61,7 +61,7 @@ public class MainActivity extends Activity {
 	public static final int SOUND_VOICE_CLICK_ITME=14;
 	public static final int SOUND_VOICE_HIT_WALL=15;
 	public static final int SOUND_VOICE_COVER=17;
-	public static final int SOUND_VOICE_TRY_CAR=17;
+	public static final int SOUND_VOICE_TRY_CAR=19;
 	public static final int SOUND_VOICE_HIT_CAR=16;
 	public static final int SOUND_VOICE_BOOM=18;
 	public static final int SOUND_VOICE_EAT_GOLD=7;
@@ -219,7 +219,7 @@ public class MainActivity extends Activity {
 	        if(mpBack!=null && DataManager.getInstance().getGameStartState()){
 	        	mpBack.start();
 	     		AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-	     		float nowVolume = am.getStreamVolume(AudioManager.STREAM_MUSIC);
+	     		float nowVolume = am.getStreamVolume(AudioManager.STREAM_MUSIC)/(float)am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 	     		mpBack.setVolume(nowVolume/mBgScaf, nowVolume/mBgScaf);
 	        }//if
         }else
@@ -245,7 +245,11 @@ public class MainActivity extends Activity {
 	 */
 	@SuppressWarnings("deprecation")
 	public void initSounds() {
-		// At most 8 streams play at once.
+		// At most 8 streams play at once. The pool of an earlier race screen is released first.
+		if(soundPool!=null)
+		{
+			soundPool.release();
+		}//if
 		soundPool=new SoundPool(8,AudioManager.STREAM_MUSIC,0);//8个声音
 		soundPoolMap=new HashMap<Integer,Integer>();
 		soundPoolMap.put(SOUND_VOICE_LAST_CIRLE, soundPool.load(this,
@@ -322,6 +326,7 @@ public class MainActivity extends Activity {
 		if(mpBack!=null)
 		{
 			mpBack.pause();
+			mpBack.release();
 		}//if
 		int []iBgRes={
 				R.raw.car3d_saidao1,
@@ -341,7 +346,7 @@ public class MainActivity extends Activity {
 		{
     		mpBack.start();
      		AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-     		float nowVolume = am.getStreamVolume(AudioManager.STREAM_MUSIC);
+     		float nowVolume = am.getStreamVolume(AudioManager.STREAM_MUSIC)/(float)am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
     		mpBack.setVolume(nowVolume/mBgScaf, nowVolume/mBgScaf);
 		}else
 		{
@@ -437,8 +442,12 @@ public class MainActivity extends Activity {
 	public void showPauseGameDlg()
 	{
 		// The game stays paused until one of the two buttons is pressed, since the dialog cannot
-		// be cancelled any other way.
+		// be cancelled any other way. One pause dialog at a time: its buttons close mBuleDlg.
 		DataManager.getInstance().setGamePauseState(true);
+		if(mBuleDlg!=null&&mBuleDlg.isShowing())
+		{
+			return;
+		}//if
         mBuleDlg=showBlueDlg("提示", 
 				"游戏暂停中是否退出比赛？", 
 				"退出比赛", 

@@ -35,12 +35,14 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener,MediaPlayer
     		MediaPlayer mediaPlayer = MediaPlayer.create(context, ResId); 
             bgPlayer = mediaPlayer;            
             bgPlayer.setOnCompletionListener(this);
+            bgPlayer.setOnErrorListener(this);
             // Looping keeps onCompletion from firing during normal play.
             bgPlayer.setLooping(true);
             bgPlayer.start();
-            float temp=((AudioManager)context.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC);
-            // Volume follows the current music stream volume divided by mBgScanf, and resume
-            // applies it again.
+            AudioManager am=(AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
+            float temp=am.getStreamVolume(AudioManager.STREAM_MUSIC)/(float)am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+            // Volume follows the current music stream volume, as a fraction of its maximum, divided
+            // by mBgScanf, and resume applies it again.
             bgPlayer.setVolume(temp/mBgScanf, temp/mBgScanf);
         } 
         catch (IllegalStateException e)
@@ -72,7 +74,8 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener,MediaPlayer
     	if(bgPlayer!=null&&!bgPlayer.isPlaying())
     	{
             bgPlayer.start();
-            float temp=((AudioManager)context.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC);
+            AudioManager am=(AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
+            float temp=am.getStreamVolume(AudioManager.STREAM_MUSIC)/(float)am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             bgPlayer.setVolume(temp/mBgScanf, temp/mBgScanf);
     	}
     }

@@ -28,6 +28,8 @@ public class MyProgressView extends View
  paint = new Paint(); 
  paint.setAntiAlias(true);
  paint.setStrokeWidth(8);
+ bmpBg = BitmapFactory.decodeResource(getResources(),R.drawable.car_pro_1_1); 
+ bmpFront = BitmapFactory.decodeResource(getResources(),R.drawable.car_pro_1_2); 
  } 
  public MyProgressView(Context context, AttributeSet attrs)
  { 
@@ -36,8 +38,7 @@ public class MyProgressView extends View
  paint.setAntiAlias(true);
  paint.setStrokeWidth(8);
 
- // The bitmaps are loaded only here. The one-argument constructor leaves them null, yet
- // onSizeChanged and onDraw both use them.
+ // Both constructors load the bitmaps that onSizeChanged and onDraw use.
  bmpBg = BitmapFactory.decodeResource(getResources(),R.drawable.car_pro_1_1); 
  bmpFront = BitmapFactory.decodeResource(getResources(),R.drawable.car_pro_1_2); 
  } 

@@ -1,6 +1,7 @@
 package com.bn.gogogo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +16,9 @@ import android.widget.TextView;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -96,7 +99,11 @@ public class ClassicTest extends GameTest {
 	public void aGoldRaceCoolingDownOffersATicketThatUnpaidGrantsNothing() {
 		long lastPlay = System.currentTimeMillis() - 3600000L;
 		player().putInt("miTrackMax", 4).putLong("mlLastPlayTime_3", lastPlay).commit();
-		ActivityClassic classic = toClassic();
+		ActivityMain hub = toHub();
+		click(hub, R.id.mode1);
+		ActivityController<ActivityClassic> screen = Robolectric
+				.buildActivity(ActivityClassic.class, shadowOf(hub).getNextStartedActivity()).setup().windowFocusChanged(true);
+		ActivityClassic classic = screen.get();
 		tap(classic, 3);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		// 5 hours' cooldown, entered an hour ago
@@ -107,6 +114,11 @@ public class ClassicTest extends GameTest {
 		clickInDialog(R.id.sureBt);
 		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
 		assertEquals(lastPlay, DataManager.getInstance().getTrackById(3).mlLastPlayTime);
+		// back leaves the screen, and its countdown ends with it
+		click(classic, R.id.backBt);
+		assertTrue(classic.isFinishing());
+		screen.pause().stop().destroy();
+		assertFalse(classic.handler.hasCallbacks(classic.runnable));
 	}
 
 	@Test

@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import glstub.GlStub;
 
-/** The race parts a race rests on: in-race buttons, the countdown, the tick thread, OBJ models. */
+/** The race parts a race rests on: in-race buttons, the countdown, the tick thread, rockets, OBJ models. */
 public class RacePartsTest extends GameTest {
 	private ActivityController<MainActivity> race;
 	private GameView view;
@@ -179,6 +179,20 @@ public class RacePartsTest extends GameTest {
 		assertFalse(movesWithin(200));
 		DataManager.getInstance().setGamePauseState(false);
 		assertTrue(movesWithin(1000));
+	}
+
+	@Test
+	public void anotherCarsRocketStopsAndWearsThePlayersUnshieldedCar() {
+		loadRace();
+		CarPlayer me = view.mCar;
+		me.mV = 20;
+		int wear = DataManager.getInstance().getCurrentUsedCarInfo().wearDegree;
+		// AI car 8's rocket reaches the player's car
+		Rocker.newRocker(me.mX, me.mZ, view.mTrack, view, 0, 20, me.mPos, 0, 8);
+		Car.sCarAiContainer.get(Car.sCarNowId - 1).checkOtherCarHir();
+		assertEquals(0, me.mV, 0);
+		assertEquals(1, DataManager.getInstance().miThisMathBeHitTimes);
+		assertEquals(wear + 1, DataManager.getInstance().getCurrentUsedCarInfo().wearDegree);
 	}
 
 	@Test

@@ -12,12 +12,14 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.MediaPlayer;
 import android.view.KeyEvent;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import rankserver.RankServer;
@@ -94,7 +96,8 @@ public class RaceTest extends GameTest {
 		assertEquals(2, game.miTrackMax);
 		assertEquals(2, saved().getInt("miTrackMax", 1));
 
-		// 下一关: the race screen loads track 2
+		// 下一关: the race screen loads track 2, and its music replaces track 1's
+		MediaPlayer music = MainActivity.mpBack;
 		end.getWindow().findViewById(R.id.btRight).performClick();
 		idle();
 		assertFalse(end.isShowing());
@@ -102,6 +105,7 @@ public class RaceTest extends GameTest {
 		assertTrue(race.runUntil(() -> !race.game.mGameView.mbLoadingRes, 5000));
 		assertEquals(2, game.getCurrenGameTrackInfo().Id);
 		assertEquals(132 * 20, race.game.mGameView.mTrack.mCount);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
 	}
 
 	@Test
@@ -130,6 +134,7 @@ public class RaceTest extends GameTest {
 		assertEquals(3, game.getCurrentUsedCarInfo().id);
 		race.untilGo();
 		assertTrue(ShadowToast.showedToast("恭喜您可以试用保时捷911"));
+		assertTrue(shadowOf(MainActivity.soundPool).wasResourcePlayed(R.raw.try_car));
 		assertEquals(298, race.car().getMaxSpeed());
 		raceToEnd(false);
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
@@ -202,8 +207,10 @@ public class RaceTest extends GameTest {
 		assertTrue(race.car().mPos > pos);
 		assertTrue(game.getCostTime() > time + 500);
 
+		// the screen going off also stops the activity: one pause dialog still
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		race.frame();
+		race.game.onStop();
 		pause = RaceDriver.blueDialog("提示");
 		assertNotNull(pause);
 		assertTrue(game.getGamePauseState());
@@ -213,6 +220,7 @@ public class RaceTest extends GameTest {
 		pause.getWindow().findViewById(R.id.sureBt).performClick();
 		idle();
 		assertTrue(race.game.isFinishing());
+		assertNull(RaceDriver.blueDialog("提示"));
 		assertFalse(game.getGameStartState());
 		race.game.mGameView.mTick.join(1000);
 		assertFalse(race.game.mGameView.mTick.isAlive());
@@ -233,6 +241,7 @@ public class RaceTest extends GameTest {
 		race.tap(RaceDriver.SHIELD);
 		assertEquals(4, game.getNormalItemNum(2));
 		assertTrue(race.car().mbShowProtectCover);
+		assertTrue(shadowOf(MainActivity.soundPool).wasResourcePlayed(R.raw.game_use_cover));
 		assertEquals(4, saved().getInt("ITEM_ROCKER_NUM", 0));
 
 		// tilt steering: the held tilt sets the steering value
@@ -320,6 +329,17 @@ public class RaceTest extends GameTest {
 		idle();
 		assertFalse(game.getGamePauseState());
 		assertTrue(game.getGoldRaceLeftTime() <= leftAtOffer);
+
+		// the magnet offer holds the race: Back leaves it up, its close button resumes
+		race.tap(RaceDriver.ROCKET);
+		Dialog magnet = RaceDriver.blueDialog("提示");
+		assertTrue(text(magnet, R.id.content).contains("磁铁"));
+		magnet.onBackPressed();
+		assertTrue(magnet.isShowing());
+		assertTrue(game.getGamePauseState());
+		magnet.getWindow().findViewById(R.id.closeBt).performClick();
+		idle();
+		assertFalse(game.getGamePauseState());
 
 		// the clock runs out
 		assertTrue("no end dialog", race.runUntil(() -> RaceDriver.dialogWith(R.id.btGoOn) != null, 30000));
