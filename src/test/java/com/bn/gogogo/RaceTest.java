@@ -288,7 +288,7 @@ public class RaceTest extends GameTest {
 		assertEquals("当前成绩：" + DataManager.addComma("" + score), text(end, R.id.currentGrade));
 		assertEquals("最好成绩：52,000", text(end, R.id.bestGrade));
 		assertEquals(score, game.getMaxChallageScore());
-		assertEquals(score, RuntimeEnvironment.getApplication().getSharedPreferences("info", 0).getInt("miChanllengeMaxScore", 0));
+		assertEquals(score, saved().getInt("miChanllengeMaxScore", 0));
 		String entry = "{\"uid\":\"" + game.mUid + "\",\"name\":\"" + game.mName + "\",\"score\":" + score + "}";
 		assertTrue(waitFor(() -> RankServer.call("c=rank&m=top20").contains(entry)));
 	}
@@ -317,7 +317,7 @@ public class RaceTest extends GameTest {
 		race.tap(RaceDriver.SHIELD);
 		assertFalse(game.getGamePauseState());
 		assertTrue(game.getGoldRaceLeftTime() > left + 14000);
-		assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("info", 0).getBoolean("mbShowAddTimeGuide", false));
+		assertTrue(saved().getBoolean("mbShowAddTimeGuide", false));
 		assertNull(RaceDriver.blueDialog("提示"));
 		// the next press offers paid time; unpaid, none is added
 		race.tap(RaceDriver.SHIELD);
