@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The drivers screen (job 12), from the hub's driver button and in enter-game mode. */
+/** The drivers screen, from the hub's driver button and in enter-game mode. */
 public class CarPlayerTest extends GameTest {
 	private static SharedPreferences.Editor player() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("info", 0).edit();

@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** The challenge screen (job 15): GO starts a race on a random track through driver choice. */
+/** The challenge screen: GO starts a race on a random track through driver choice. */
 public class ChallengeScreenTest extends GameTest {
 	@Test
 	public void goStartsAChallengeRaceOnARandomClassicTrack() {

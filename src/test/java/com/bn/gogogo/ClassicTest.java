@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import billing.Billing;
 
-/** Classic mode (job 14): the track list from race_config.xml, locks, details, gold race, unlock-all. */
+/** Classic mode: the track list from race_config.xml, locks, details, gold race, unlock-all. */
 public class ClassicTest extends GameTest {
 	/** A player past the new-player guide, with car 1 in use. */
 	private static SharedPreferences.Editor player() {

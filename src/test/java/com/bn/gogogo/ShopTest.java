@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import billing.Billing;
 
-/** The shop (job 11), reached from the hub's recharge button. */
+/** The shop, reached from the hub's recharge button. */
 public class ShopTest extends GameTest {
 	private final TimeZone mZone = TimeZone.getDefault();
 

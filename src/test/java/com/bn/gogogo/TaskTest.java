@@ -9,7 +9,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** The task screen (job 13): normal, VIP and elite task, progress, rewards. */
+/** The task screen: normal, VIP and elite task, progress, rewards. */
 public class TaskTest extends GameTest {
 	private static final int[] TITLES = {R.id.task1Title, R.id.task2Title, R.id.task3Title};
 	private static final int[] PROGRESS = {R.id.task1JinDu, R.id.task2JinDu, R.id.task3JinDu};
