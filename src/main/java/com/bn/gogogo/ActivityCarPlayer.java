@@ -69,7 +69,7 @@ public class ActivityCarPlayer extends MyActivity {
 					}
 					refreshCarPlayer();
 				} else {
-					DataManager.getInstance().showDlgWithTagAndInfo(6, iId);
+					DataManager.getInstance().showDlgWithTagAndInfo(DataManager.SHOW_CAR_PLAYER_DLG, iId);
 				}
 			}
 		};

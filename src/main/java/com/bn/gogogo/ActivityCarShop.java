@@ -121,7 +121,7 @@ public class ActivityCarShop  extends  MyActivity{
 				// The tags are set as Integer 0 to 3 in the loops below, so toString and parseInt
 				// give back the stat index.
 				int tag  = Integer.parseInt(view.getTag().toString());
-				DataManager.getInstance().showDlgWithTagAndInfo(17, tag);
+				DataManager.getInstance().showDlgWithTagAndInfo(DataManager.SHOW_CAR_TIPS, tag);
 			}
 		};
 		for (i=0; i<4; i++){
@@ -223,8 +223,8 @@ public class ActivityCarShop  extends  MyActivity{
 					if (carInfo.wearDegree <= 0){
 						DataManager.getInstance().showTip("暂时无需修理^^!");
 					}
-					else if(carInfo.wearDegree > 0 && carInfo.wearDegree <=499){
-						DataManager.getInstance().showDlgWithTagAndInfo(9, miCarIndex+1);
+					else if(carInfo.wearDegree > 0 && carInfo.wearDegree <=Const.VALUE_CAR_MAX_WEARDEGREE){
+						DataManager.getInstance().showDlgWithTagAndInfo(DataManager.SHOW_FIX_CAR_DLG, miCarIndex+1);
 					}
 					else {
 						DataManager.getInstance().showTip("此车已报废，请重新购买。");
@@ -260,9 +260,9 @@ public class ActivityCarShop  extends  MyActivity{
 		DataManager.CarInfo car = DataManager.getInstance().getCarInfoById(i+1);
 		if(car != null) {
 			if (DataManager.getInstance().canBuyTheCar(i+1)) {
-				DataManager.getInstance().showDlgWithTagAndInfo(8, i + 1);
+				DataManager.getInstance().showDlgWithTagAndInfo(DataManager.SHOW_BUY_CAR_DLG, i + 1);
 			} else {
-				DataManager.getInstance().showDlgWithTagAndInfo(23,car.buyGold);
+				DataManager.getInstance().showDlgWithTagAndInfo(DataManager.SHOW_BUY_CAR_LESS_DLG,car.buyGold);
 			}
 		}
 	}

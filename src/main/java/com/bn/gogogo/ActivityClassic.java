@@ -184,7 +184,7 @@ public class ActivityClassic extends MyActivity {
 					DataManager.getInstance().mbCurrentGameType = DataManager.GAME_TYPE_GOLD;
 					DataManager.getInstance().enterGame(this);
 				} else {
-					DataManager.getInstance().showDlgWithTagAndInfo(13,
+					DataManager.getInstance().showDlgWithTagAndInfo(DataManager.SHOW_BUY_GOLD_RACE_TICK_DLG,
 							track.Id);
 				}
 			} else {

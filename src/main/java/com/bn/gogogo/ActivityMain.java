@@ -57,7 +57,7 @@ public class ActivityMain extends MyActivity {
 					DataManager.getInstance().saveNewGuideFlagAndIndex();
 					refreshNewGuide();
 				}
-				DataManager.getInstance().showDlgWithTag(1);
+				DataManager.getInstance().showDlgWithTag(DataManager.SHOW_MY_INFO_DLG);
 			}
 		});
 		
@@ -128,7 +128,7 @@ public class ActivityMain extends MyActivity {
 			@Override
 			public void onClick(View v) {
 				DataManager.playButtonSound(DataManager.SoundButton);
-				DataManager.getInstance().showDlgWithTag(11);
+				DataManager.getInstance().showDlgWithTag(DataManager.SHOW_TE_QUAN_DLG);
 				
 			}
 		});
@@ -176,7 +176,7 @@ public class ActivityMain extends MyActivity {
 			public void onClick(View v) {
 				DataManager.playButtonSound(DataManager.SoundButton);
 				int iTag = Integer.parseInt(v.getTag().toString());
-				DataManager.getInstance().showDlgWithTagAndInfo(17, iTag);
+				DataManager.getInstance().showDlgWithTagAndInfo(DataManager.SHOW_CAR_TIPS, iTag);
 			}
 		};
 		for(int i=0; i<4; i++){
@@ -214,7 +214,7 @@ public class ActivityMain extends MyActivity {
 			TextView tv = (TextView)mNewGuideDlg.getContentView().findViewById(R.id.content);
 			tv.setText("欢迎来到【3D极速传说】，先去车库选择你的赛车吧");
 			if(DataManager.getInstance().mbGainFirstGold == false){
-				DataManager.getInstance().showDlgWithTag(21);
+				DataManager.getInstance().showDlgWithTag(DataManager.SHOW_FIRST_GAIN_30W);
 			}
 			bShowNewGuideDlg = true;
 		}else if(DataManager.getInstance().miNewGuideIndex == 3){

@@ -91,7 +91,7 @@ public class ActivityMainPage extends MyActivity {
 		if(hasFocus)	{
 			if(DataManager.getInstance().checkShowSignDay() &&
 					DataManager.getInstance().miNewGuideIndex >= 9){
-				DataManager.getInstance().showDlgWithTag(24);
+				DataManager.getInstance().showDlgWithTag(DataManager.SHOW_SIGN_DLG);
    			}
 		}		
 	}

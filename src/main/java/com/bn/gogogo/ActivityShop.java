@@ -65,29 +65,29 @@ public class ActivityShop extends MyActivity {
 				
 				switch (v.getId()) {
 				case R.id.bt1://购买第一种道具
-					DataManager.getInstance().showDlgWithTagAndInfo(2, 0);
+					DataManager.getInstance().showDlgWithTagAndInfo(DataManager.SHOW_BUY_ITEM_DLG, 0);
 					break;
 				case R.id.bt2://购买第二种道具
-					DataManager.getInstance().showDlgWithTagAndInfo(2, 1);
+					DataManager.getInstance().showDlgWithTagAndInfo(DataManager.SHOW_BUY_ITEM_DLG, 1);
 					break;
 				case R.id.bt3://购买第三种道具
-					DataManager.getInstance().showDlgWithTagAndInfo(2, 2);
+					DataManager.getInstance().showDlgWithTagAndInfo(DataManager.SHOW_BUY_ITEM_DLG, 2);
 					break;
 				case R.id.bt4://宝箱
-					DataManager.getInstance().showDlgWithTag(3);
+					DataManager.getInstance().showDlgWithTag(DataManager.SHOW_OPEN_BOX_DLG);
 					// Opening the box ends the blinking and closes the guide popup, which points
 					// at this button in step 2.
 					mBtBox.clearAnimation();
 					mNewGuideDlg.dismiss();
 					break;
 				case R.id.bt5://金币
-					DataManager.getInstance().showDlgWithTag(4);
+					DataManager.getInstance().showDlgWithTag(DataManager.SHOW_BUY_GOLD_DLG);
 					break;
 				case R.id.bt6://超值礼包
 					// The first gift pack can be bought only once. After that, only a tip is
 					// shown.
 					if (!DataManager.getInstance().mbBuyFirstLb) {
-						DataManager.getInstance().showDlgWithTag(25);
+						DataManager.getInstance().showDlgWithTag(DataManager.SHOW_FIRST_LB_DLG);
 					} else {
 						DataManager.getInstance().showTip("不能购买，只能购买一次！");
 					}

@@ -549,7 +549,7 @@ public class Car
       		mPos = 0;
       		int iRank = getCurrentRank();
     	    Message msg = new Message();
-    	    msg.what = 1;
+    	    msg.what = MainActivity.MSG_SHOW_END_DLG;
     	    msg.arg1 = iRank;
     	    mGame.app.myHandler.sendMessage(msg);
     	    DataManager.getInstance().mlThisMathCostTime = DataManager.getInstance().getCostTime();

@@ -1044,7 +1044,7 @@ public class DataManager
 			else 
 			{
 				// Not enough tickets opens dialog 10 instead of buying.
-				showDlgWithTagAndInfo(10, info.id);
+				showDlgWithTagAndInfo(SHOW_CAR_PLAYER_TICK_LESS_DLG, info.id);
 			}
 		}
 		return bRet;
@@ -1462,7 +1462,7 @@ public class DataManager
 				}
 				else
 				{
-					getInstance().showDlgWithTagAndInfo(13, trackInfo.Id);
+					getInstance().showDlgWithTagAndInfo(SHOW_BUY_GOLD_RACE_TICK_DLG, trackInfo.Id);
 				}
 			}
 			else
@@ -1568,7 +1568,7 @@ public class DataManager
         };
         View.OnClickListener click;
         switch (iID) {
-            case 1: {
+            case SHOW_MY_INFO_DLG: {
                 // The themed base dialog is closed at once. This case builds its own
                 // default-themed dialog instead.
                 dlg.cancel();
@@ -1633,7 +1633,7 @@ public class DataManager
                 TextView jifen = (TextView)dlgInfo.findViewById(R.id.my_jifen);
                 jifen.setText("积分:" + addComma("" + miChanllengeMaxScore));
             }break;
-            case 2:{
+            case SHOW_BUY_ITEM_DLG:{
                 String titles[] = { "急速飞驰", "烈火飞弹", "安全防护" };
                 // This dialog is not cancelable, so it ends only through its cancel button or a
                 // successful purchase. Both resume a running race.
@@ -1767,7 +1767,7 @@ public class DataManager
                 refreshByItemGold(mBuyItemInfo);
                 break;
             }
-            case 3:{
+            case SHOW_OPEN_BOX_DLG:{
                 window.setContentView(R.layout.dlg_blue);
                 TextView title = (TextView)window.findViewById(R.id.title);
                 title.setText("提示");
@@ -1795,7 +1795,7 @@ public class DataManager
                 close.setOnClickListener(closeBt);
                 break;
             }
-            case 7:{
+            case SHOW_BUY_ITEM_NEED_GOLD_DLG:{
                 window.setContentView(R.layout.dlg_blue);
                 TextView title = (TextView)window.findViewById(R.id.title);
                 title.setText("金币不足");
@@ -1838,7 +1838,7 @@ public class DataManager
                 close.setOnClickListener(closeBt);
                 break;
             }
-            case 23:{
+            case SHOW_BUY_CAR_LESS_DLG:{
                 window.setContentView(R.layout.dlg_blue);
                 TextView title = (TextView)window.findViewById(R.id.title);
                 title.setText("金币不足");
@@ -1886,7 +1886,7 @@ public class DataManager
                 close.setOnClickListener(closeBt);
                 break;
             }
-            case 8: {
+            case SHOW_BUY_CAR_DLG: {
                 window.setContentView(R.layout.dlg_blue);
                 TextView title = (TextView)window.findViewById(R.id.title);
                 title.setText("解锁赛车");
@@ -1935,7 +1935,7 @@ public class DataManager
                 ImageButton close = (ImageButton)window.findViewById(R.id.closeBt);
                 close.setOnClickListener(closeBt);
             } break;
-            case 9: {
+            case SHOW_FIX_CAR_DLG: {
                 window.setContentView(R.layout.dlg_blue);
                 TextView title = (TextView)window.findViewById(R.id.title);
                 title.setText("车辆修理");
@@ -1990,7 +1990,7 @@ public class DataManager
                 ImageButton close = (ImageButton)window.findViewById(R.id.closeBt);
                 close.setOnClickListener(closeBt);
             } break;
-            case 4:{
+            case SHOW_BUY_GOLD_DLG:{
                 window.setContentView(R.layout.dlg_buy_gold);
                 int btnIds[] = {
                     R.id.btn_1, R.id.btn_2, R.id.btn_3, R.id.btn_4, R.id.btn_5, R.id.btn_6, R.id.btn_7, R.id.btn_8, R.id.btn_9
@@ -2051,16 +2051,16 @@ public class DataManager
                     public void onClick(View arg0) {
                         playButtonSound(SoundButton);
                         // This opens the VIP dialog on top; the gold dialog stays open underneath.
-                        showDlgWithTag(11);
+                        showDlgWithTag(SHOW_TE_QUAN_DLG);
                     }
                 });
             } break;
-            case 5:{
+            case SHOW_RANK_DLG:{
                 window.setContentView(R.layout.dlg_rank);
                 ListView list = (ListView)dlg.findViewById(R.id.list);
                 list.setAdapter(new RackListAdapter(sCurrentActivity));
             } break;
-            case 6: {
+            case SHOW_CAR_PLAYER_DLG: {
                 window.setContentView(R.layout.dlg_car_player);
                 CarPlayerInfo carPlayer = getCarPlayerById(info);
                 if (carPlayer == null) {
@@ -2141,7 +2141,7 @@ public class DataManager
 
                 refreshCarPlayer(carPlayer.id);
             } break;
-            case 10: {
+            case SHOW_CAR_PLAYER_TICK_LESS_DLG: {
                 window.setContentView(R.layout.dlg_blue);
                 TextView title = (TextView)window.findViewById(R.id.title);
                 title.setText("提示");
@@ -2188,7 +2188,7 @@ public class DataManager
                 ImageButton close = (ImageButton)window.findViewById(R.id.closeBt);
                 close.setOnClickListener(closeBt);
             } break;
-            case 11: {
+            case SHOW_TE_QUAN_DLG: {
                 window.setContentView(R.layout.dlg_tequan);
                 click = new View.OnClickListener() {
                     @Override
@@ -2256,7 +2256,7 @@ public class DataManager
                             // Dialog 22 opens on top of this one and reads mCztqInfo.iChosedLv. It
                             // must therefore be shown while mCztqInfo is set; both the cancel
                             // listener and the left button clear that field.
-                            showDlgWithTagAndInfo(22, index);
+                            showDlgWithTagAndInfo(SHOW_BUY_VIP_DLG, index);
                         } else {
                             showTip("您当前已经满足此vip等级");
                         }
@@ -2272,7 +2272,7 @@ public class DataManager
                 onClickCZTQbtWithIndex(vipIndex);
                 break;
             }
-            case 12:{
+            case SHOW_GOLD_RACE_TIME_LESS:{
                 window.setContentView(R.layout.dlg_blue);
                 TextView title = (TextView)window.findViewById(R.id.title);
                 title.setText("提示");
@@ -2315,7 +2315,7 @@ public class DataManager
                 });
                 break;
             }
-            case 13:{
+            case SHOW_BUY_GOLD_RACE_TICK_DLG:{
                 window.setContentView(R.layout.dlg_blue);
                 TextView title = (TextView)window.findViewById(R.id.title);
                 title.setText("提示");
@@ -2359,7 +2359,7 @@ public class DataManager
                 });
                 break;
             }
-            case 14: {
+            case SHOW_BUY_GOLD_RACE_ADD_TIME_DLG: {
                 window.setContentView(R.layout.dlg_blue);
                 TextView title = (TextView)window.findViewById(R.id.title);
                 title.setText("提示");
@@ -2402,7 +2402,7 @@ public class DataManager
                 });
                 break;
             }
-            case 15: {
+            case SHOW_BUY_GOLD_RACE_CI_TIE_DLG: {
                 window.setContentView(R.layout.dlg_blue);
                 TextView title = (TextView)window.findViewById(R.id.title);
                 title.setText("提示");
@@ -2445,7 +2445,7 @@ public class DataManager
                 });
                 break;
             }
-            case 16: {
+            case SHOW_GOLD_END_DOUBLE_DLG: {
                 window.setContentView(R.layout.dlg_blue);
                 TextView title = (TextView)window.findViewById(R.id.title);
                 title.setText("提示");
@@ -2475,13 +2475,13 @@ public class DataManager
                 ImageButton close = (ImageButton)window.findViewById(R.id.closeBt);
                 close.setOnClickListener(closeBt);
             } break;
-            case 17: {
+            case SHOW_CAR_TIPS: {
                 window.setContentView(R.layout.dlg_car_tips);
                 TextView content = (TextView)dlg.findViewById(R.id.content);
                 // info wraps modulo 4 into the tips table.
                 content.setText(Const.CarPowerTips[info % 4]);
             }  break;
-            case 18:{
+            case SHOW_BUY_ITEM_LB:{
                 window.setContentView(R.layout.dlg_blue);
                 TextView title = (TextView)window.findViewById(R.id.title);
                 title.setText("提示");
@@ -2525,7 +2525,7 @@ public class DataManager
                 ImageButton close = (ImageButton)window.findViewById(R.id.closeBt);
                 close.setOnClickListener(closeBt);
             }  break;
-            case 19: {
+            case SHOW_FAIL_TO_UP: {
                 window.setContentView(R.layout.dlg_blue);
                 TextView title = (TextView)window.findViewById(R.id.title);
                 title.setText("升级车辆");
@@ -2571,7 +2571,7 @@ public class DataManager
                 }
                 close.setOnClickListener(closeBt);
             } break;
-            case 21: {
+            case SHOW_FIRST_GAIN_30W: {
                 window.setContentView(R.layout.dlg_blue);
                 TextView title = (TextView)window.findViewById(R.id.title);
                 title.setText("系统提示");
@@ -2603,7 +2603,7 @@ public class DataManager
                 close.setOnClickListener(closeBt);
                 close.setVisibility(View.INVISIBLE);
             } break;
-            case 22: {
+            case SHOW_BUY_VIP_DLG: {
                 window.setContentView(R.layout.dlg_blue);
                 TextView title = (TextView)window.findViewById(R.id.title);
                 title.setText("系统提示");
@@ -2639,7 +2639,7 @@ public class DataManager
                 ImageButton close = (ImageButton)window.findViewById(R.id.closeBt);
                 close.setOnClickListener(closeBt);
             } break;
-            case 24: {
+            case SHOW_SIGN_DLG: {
                 window.setContentView(R.layout.dlg_sign_in);
                 dlg.setCancelable(false);
                 int[] bgIds = {
@@ -2711,7 +2711,7 @@ public class DataManager
                 TextView txt = (TextView)dlg.findViewById(txtIds[i]);
                 txt.setText("点击领取");
             } break;
-            case 25:{
+            case SHOW_FIRST_LB_DLG:{
                 window.setContentView(R.layout.dlg_blue);
                 TextView title = (TextView)window.findViewById(R.id.title);
                 title.setText("首冲大礼包");
@@ -2737,7 +2737,7 @@ public class DataManager
                 ImageButton close = (ImageButton)window.findViewById(R.id.closeBt);
                 close.setOnClickListener(closeBt);
             }  break;
-            case 26:{
+            case SHOW_ASK_BUY_GOLD_DOUBLE_DLG:{
                 window.setContentView(R.layout.dlg_blue);
                 TextView title = (TextView)window.findViewById(R.id.title);
                 title.setText("系统提示");
@@ -2754,7 +2754,7 @@ public class DataManager
                         playButtonSound(SoundButton);
                         // This chains into the double-gold dialog (16) with the gold earned this
                         // match.
-                        DataManager.getInstance().showDlgWithTagAndInfo(16, DataManager.getInstance().miThisMathGainTotalGold);
+                        DataManager.getInstance().showDlgWithTagAndInfo(SHOW_GOLD_END_DOUBLE_DLG, DataManager.getInstance().miThisMathGainTotalGold);
                         dlg.cancel();
                     }
                 });

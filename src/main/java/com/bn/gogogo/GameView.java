@@ -155,7 +155,7 @@ public class GameView extends GLSurfaceView
 					{
 						DataManager.getInstance().playSoundWithFlag(14);
 						DataManager.getInstance().setGamePauseState(true);//将游戏的暂停定到暂停状态
-						DataManager.getInstance().showDlgWithTagAndInfo(2, 0);//显示对话框
+						DataManager.getInstance().showDlgWithTagAndInfo(DataManager.SHOW_BUY_ITEM_DLG, 0);//显示对话框
 					}
 					break;
 					
@@ -178,7 +178,7 @@ public class GameView extends GLSurfaceView
 						else
 						{
 							Message msg = new Message();  
-							msg.what = 5;  
+							msg.what = MainActivity.MSG_SHOW_BUY_CI_TIE;  
 							mGame.app.myHandler.sendMessage(msg);  
 						}
 					}
@@ -200,7 +200,7 @@ public class GameView extends GLSurfaceView
 					{
 						DataManager.getInstance().playSoundWithFlag(14);
 						DataManager.getInstance().setGamePauseState(true);//将游戏的暂停定到暂停状态
-						DataManager.getInstance().showDlgWithTagAndInfo(2, 1);//显示对话框
+						DataManager.getInstance().showDlgWithTagAndInfo(DataManager.SHOW_BUY_ITEM_DLG, 1);//显示对话框
 					}
 					break;
 					
@@ -219,7 +219,7 @@ public class GameView extends GLSurfaceView
 						else
 						{
 							Message msg = new Message();  
-							msg.what = 4;  
+							msg.what = MainActivity.MSG_SHOW_GOLD_ADD_TIME_DLG;  
 							mGame.app.myHandler.sendMessage(msg); 
 						}
 					}
@@ -232,7 +232,7 @@ public class GameView extends GLSurfaceView
 					{
 						DataManager.getInstance().playSoundWithFlag(14);
 						DataManager.getInstance().setGamePauseState(true);//将游戏的暂停定到暂停状态
-						DataManager.getInstance().showDlgWithTagAndInfo(2, 2);//显示对话框
+						DataManager.getInstance().showDlgWithTagAndInfo(DataManager.SHOW_BUY_ITEM_DLG, 2);//显示对话框
 					}
 					break;
 				
@@ -699,7 +699,7 @@ public class GameView extends GLSurfaceView
 					if(info != null)
 					{
 						Message msg = new Message();  
-						msg.what = 6;  
+						msg.what = MainActivity.MSG_SHOW_LONG_TIPS;  
 						msg.obj = "恭喜您可以试用"+info.name;
 						mGame.app.myHandler.sendMessage(msg);
 						
@@ -953,7 +953,7 @@ public class GameView extends GLSurfaceView
 				{
 					mbSendAddTimeDlg = true;
 					Message msg = new Message();  
-					msg.what = 3;
+					msg.what = MainActivity.MSG_SHOW_GOLD_LESS_TIME_DLG;
 					mGame.app.myHandler.sendMessage(msg); 
 				}
 				
@@ -967,7 +967,7 @@ public class GameView extends GLSurfaceView
 					DataManager.getInstance().setGameStartState(false);
 					mCar.mV = 0;//将速度归零
 					Message msg = new Message();  
-					msg.what = 1;
+					msg.what = MainActivity.MSG_SHOW_END_DLG;
 					mGame.app.myHandler.sendMessage(msg); 
 				}
 			}

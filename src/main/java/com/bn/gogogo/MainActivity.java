@@ -386,11 +386,11 @@ public class MainActivity extends Activity {
 			}//case MSG_SHOW_GOLD_LESS_TIME_DLG:
 				break;
 			case MSG_SHOW_GOLD_ADD_TIME_DLG:{//增加时间对话框
-				   DataManager.getInstance().showDlgWithTag(14);
+				   DataManager.getInstance().showDlgWithTag(DataManager.SHOW_BUY_GOLD_RACE_ADD_TIME_DLG);
 			}//case MSG_SHOW_GOLD_ADD_TIME_DLG:
 				break;
 			case MSG_SHOW_BUY_CI_TIE:{//买刺贴
-				DataManager.getInstance().showDlgWithTag(15);
+				DataManager.getInstance().showDlgWithTag(DataManager.SHOW_BUY_GOLD_RACE_CI_TIE_DLG);
 			}//case MSG_SHOW_BUY_CI_TIE:
 			break;
 			case MSG_SHOW_LONG_TIPS:{
@@ -581,7 +581,7 @@ public class MainActivity extends Activity {
 				if(mRank>1)
 				{
 					DataManager.getInstance().refreshTyData();
-					DataManager.getInstance().showDlgWithTag(19);//
+					DataManager.getInstance().showDlgWithTag(DataManager.SHOW_FAIL_TO_UP);//
 				}//
 				if(DataManager.getInstance().miThisMathRank<=3)
 				{
@@ -730,7 +730,7 @@ public class MainActivity extends Activity {
 					@Override
 					public void onClick(View arg0) {
 						DataManager.playButtonSound(DataManager.SoundButton);
-						DataManager.getInstance().showDlgWithTag(11);
+						DataManager.getInstance().showDlgWithTag(DataManager.SHOW_TE_QUAN_DLG);
 					}//onClick
 				 });//setOnClickListener
 				 ImageView guanKa =(ImageView)window.findViewById(R.id.btGuanKa);
@@ -838,7 +838,7 @@ public class MainActivity extends Activity {
 			}//onClick
 		 });//setOnClickListener
 		 
-		DataManager.getInstance().showDlgWithTag(26);
+		DataManager.getInstance().showDlgWithTag(DataManager.SHOW_ASK_BUY_GOLD_DOUBLE_DLG);
 	}//showGoldEndDlg
 	
 	public void showChallengeEndDlg()
@@ -925,7 +925,7 @@ public class MainActivity extends Activity {
 				@Override
 				public void onClick(View arg0) {
 					DataManager.playButtonSound(DataManager.SoundButton);
-					DataManager.getInstance().showDlgWithTag(11);
+					DataManager.getInstance().showDlgWithTag(DataManager.SHOW_TE_QUAN_DLG);
 				}//onClick
 		 });//setOnClickListener
 		 

@@ -143,7 +143,7 @@ public class ShopTest extends GameTest {
 		clickInDialog(R.id.sureBt);
 		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
 		// no screen opens the item gift (tag 18): open it where the shop stands
-		DataManager.getInstance().showDlgWithTag(18);
+		DataManager.getInstance().showDlgWithTag(DataManager.SHOW_BUY_ITEM_LB);
 		int tips = ShadowToast.shownToastCount();
 		clickInDialog(R.id.sureBt);
 		assertEquals(tips + 1, ShadowToast.shownToastCount());
