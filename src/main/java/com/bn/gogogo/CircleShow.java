@@ -15,7 +15,7 @@ public class CircleShow {
 	 */
 	public CircleShow(float percentX, float percentY,
 			int[] picResArray, int resIdDot1, int resIdDot2,
-			int secondMinute, int secondSecond) {
+			int firstNumber, int secondNumber) {
 		mX = DataManager.getSrceenRelativeWidthFromPer(percentX);
 		mY = DataManager.getSrceenRelativeHeightFromPer(percentY);
 
@@ -28,8 +28,8 @@ public class CircleShow {
 		mDot2.setTexture(resIdDot2);
 
 		mNumbers = new int[2];
-		mNumbers[0] = secondMinute;
-		mNumbers[1] = secondSecond;
+		mNumbers[0] = firstNumber;
+		mNumbers[1] = secondNumber;
 	}
 
 	public void setFirstNumber(int number) {

@@ -2239,8 +2239,8 @@ public class DataManager
                         dlg.cancel();
                     }
                 });
-                ImageButton cancle1 = (ImageButton)dlg.findViewById(R.id.l_alert_dialog_button_right);
-                cancle1.setOnClickListener(new View.OnClickListener() {
+                ImageButton chongZhiBt = (ImageButton)dlg.findViewById(R.id.l_alert_dialog_button_right);
+                chongZhiBt.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // iChosedLv is 0-based, so index 0 means VIP1.

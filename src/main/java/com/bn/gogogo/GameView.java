@@ -588,13 +588,13 @@ public class GameView extends GLSurfaceView
 			switch(miResLoadingStep)
 			{
 			case 1:
-				int itemBtTexId = DataManager.getInstance().createTextureId(gl, R.drawable.jin_bi_uv);
-				int ciTieTex = DataManager.getInstance().createTextureId(gl, R.drawable.baoxiang);
+				int jinBiTex = DataManager.getInstance().createTextureId(gl, R.drawable.jin_bi_uv);
+				int baoXiangTex = DataManager.getInstance().createTextureId(gl, R.drawable.baoxiang);
 		  		int addSpeedMoSunIcoTex = DataManager.getInstance().createTextureId(gl, R.drawable.it_jiasu);
 		  		int addSpeedCiTieIcoTex = DataManager.getInstance().createTextureId(gl, R.drawable.it_jiasu);
 		  		int daoDanTex = DataManager.getInstance().createTextureId(gl, R.drawable.item_rocker);
 				int fhdTex = DataManager.getInstance().createTextureId(gl, R.drawable.item_cover);			 
-				Item.setItemResIds(itemBtTexId,ciTieTex,addSpeedMoSunIcoTex,addSpeedCiTieIcoTex,daoDanTex,fhdTex);//置道具模型纹理和按钮纹理id
+				Item.setItemResIds(jinBiTex,baoXiangTex,addSpeedMoSunIcoTex,addSpeedCiTieIcoTex,daoDanTex,fhdTex);//置道具模型纹理和按钮纹理id
 				break;
 			case 2:
 			{
