@@ -14,7 +14,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
-import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLDecoder;
@@ -48,8 +47,7 @@ public class RankServer {
 	/** Sends a GET to index.php?query and returns the reply text. */
 	public static String call(String query) throws IOException {
 		URL url = new URL("http://127.0.0.1:" + port() + "/rank-server/index.php?" + query);
-		HttpURLConnection c = (HttpURLConnection) url.openConnection();
-		try (InputStream in = c.getInputStream()) {
+		try (InputStream in = url.openConnection().getInputStream()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
 	}

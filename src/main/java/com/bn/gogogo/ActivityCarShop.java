@@ -362,11 +362,10 @@ public class ActivityCarShop  extends  MyActivity{
 		DataManager.CarInfo carInfo = DataManager.getInstance().getCarInfoById(miCarIndex+1);
 		if (carInfo != null){
 			
-			String parten = "#.#";
-			DecimalFormat decimal = new DecimalFormat(parten);
+			DecimalFormat decimal = new DecimalFormat("#.#");
 			
 			// A value of 10.0 maps to a full bar of 100, so 4.5 gives 45.
-			mProgress[0].setCurrentProgress((int)(carInfo.getNowAddSpeed()*100/10.0f));
+			mProgress[0].setCurrentProgress((int)(carInfo.getNowAddSpeed()*100/Const.VALUE_CAR_MAX_ADD_SPPEED_TIME));
 			mProgressNum[0].setText(decimal.format(carInfo.getNowAddSpeed()));
 			
 			// Integer math with 480 as the full bar: 250 gives 25000 / 480 = 52.

@@ -314,9 +314,8 @@ public class ActivityMain extends MyActivity {
 			mCarPic.setImageResource(ci.res);
 			mCarFlagPic.setImageResource(ci.carFlagRes);
 			mCarName.setText(ci.name);
-			String parten = "#.#";
-			DecimalFormat decimal = new DecimalFormat(parten); 
-			mProgress[0].setCurrentProgress((int)(ci.getNowAddSpeed() * 100 / 10.0f));	
+			DecimalFormat decimal = new DecimalFormat("#.#"); 
+			mProgress[0].setCurrentProgress((int)(ci.getNowAddSpeed() * 100 / Const.VALUE_CAR_MAX_ADD_SPPEED_TIME));	
 			mProgressNum[0].setText( new StringBuilder().append(decimal.format(ci.getNowAddSpeed())).toString());
 			mProgress[1].setCurrentProgress(ci.getNowMaxSpeed()*100/480);
 			mProgressNum[1].setText( new StringBuilder().append(ci.getNowMaxSpeed()).toString());

@@ -56,20 +56,17 @@ public class ActivityTask extends MyActivity {
 		// index past the end skips that row, which keeps what it last showed.
 		int index = DataManager.getInstance().maTaskIndexs[0];
 		if (index < Const.NORMAL_TASK.length) {
-			Const.sTask info = Const.NORMAL_TASK[index];
-			this.refreshOneTaskByInfo(info, mTaskShow[0]);
+			this.refreshOneTaskByInfo(Const.NORMAL_TASK[index], mTaskShow[0]);
 		}
 		
 		index = DataManager.getInstance().maTaskIndexs[1];
 		if (index < Const.VIP_TASK.length) {
-			Const.sTask info = Const.VIP_TASK[index];
-			this.refreshOneTaskByInfo(info, mTaskShow[1]);
+			this.refreshOneTaskByInfo(Const.VIP_TASK[index], mTaskShow[1]);
 		}
 		
 		index = DataManager.getInstance().maTaskIndexs[2];
 		if (index < Const.GOOD_TASK.length) {
-			Const.sTask info = Const.GOOD_TASK[index];
-			this.refreshOneTaskByInfo(info, mTaskShow[2]);
+			this.refreshOneTaskByInfo(Const.GOOD_TASK[index], mTaskShow[2]);
 		}
 	}
 	

@@ -193,8 +193,7 @@ public class Car
    */
   public void setCarAcc(float timeS)
   {
-	float fStartInitSpeed = 100.0f/SpeedArg;  
-    float temp = fStartInitSpeed;
+    float temp = 100.0f/SpeedArg;
     temp = temp / timeS;
     temp = temp / 15.3f;
     mAcc = temp;
@@ -1000,8 +999,8 @@ public class Car
 			}
 			else
 			{
-			  int myPos = (int)position;
-			 int tmpPos = (int)val.position;
+			  int myPos = position;
+			 int tmpPos = val.position;
 			 
 			 
 			 // Only the car at or behind the other (by rendered segment) is slowed, to two thirds
@@ -1065,7 +1064,7 @@ public class Car
 		{
 			Map.Entry<Integer, Car> entry = iter.next();
 			Integer key = entry.getKey();
-			Car val = (Car)entry.getValue();
+			Car val = entry.getValue();
 			val.drawSelf(gl);
 		}
     }
@@ -1078,7 +1077,7 @@ public class Car
 	  {
 			Map.Entry<Integer, Car> entry = iter.next();
 			Integer key = entry.getKey();
-			Car val = (Car)entry.getValue();
+			Car val = entry.getValue();
 			val.synOut();
 	  }
   }
@@ -1090,7 +1089,7 @@ public class Car
 	  {
 			Map.Entry<Integer, Car> entry = iter.next();
 			Integer key = entry.getKey();
-			Car val = (Car)entry.getValue();
+			Car val = entry.getValue();
 			val.synIn();
 	  }
   }
@@ -1102,7 +1101,7 @@ public class Car
 	  {
 			Map.Entry<Integer, Car> entry = iter.next();
 			Integer key = entry.getKey();
-			Car val = (Car)entry.getValue();
+			Car val = entry.getValue();
 			val.tick();
 	  }
   }
@@ -1114,7 +1113,7 @@ public class Car
 	  {
 			Map.Entry<Integer, Car> entry = iter.next();
 			Integer key = entry.getKey();
-			Car val = (Car)entry.getValue();
+			Car val = entry.getValue();
 			
 			if(!val.mbIsAi || val.mbIsDaoDan)
 			{
@@ -1137,7 +1136,7 @@ public class Car
 	  {
 			Map.Entry<Integer, Car> entry = iter.next();
 			Integer key = entry.getKey();
-			Car val = (Car)entry.getValue();
+			Car val = entry.getValue();
 			// The player car must be registered, otherwise the AI cars are placed around (0, 0).
 			if(!val.mbIsAi)
 			{
@@ -1152,7 +1151,7 @@ public class Car
 	  {
 			Map.Entry<Integer, Car> entry = iter.next();
 			Integer key = entry.getKey();
-			Car val = (Car)entry.getValue();
+			Car val = entry.getValue();
 			
 			if(val.mbIsAi && !val.mbIsDaoDan)
 			{

@@ -244,7 +244,7 @@ public class DataManager
 			// while stats 1 to 5 each gain once per 5 levels, staggered so that each level in a
 			// cycle raises a different one. At lv=3, stats 2, 3 and 4 have stepped once (+0.5,
 			// +0.1, +0.1) and stats 1 and 5 not yet.
-			float[] sRet=new float[]{
+			return new float[]{
 					initValue[0]+lv,
 					initValue[1]+(lv+0)/5*0.5f,
 					initValue[2]+(lv+4)/5*0.5f,
@@ -252,7 +252,6 @@ public class DataManager
 					initValue[4]+(lv+2)/5*0.1f,
 					initValue[5]+(lv+1)/5*0.1f,
 			};
-			return sRet;
 		}
 		public int getUpGold()
 		{
@@ -277,8 +276,7 @@ public class DataManager
 	{
 		// "#.#" shows at most one decimal and drops a trailing zero: 2.0 shows as "2", 1.5 as
 		// "1.5".
-		String parten = "#.#";  
-	    DecimalFormat decimal = new DecimalFormat(parten);
+	    DecimalFormat decimal = new DecimalFormat("#.#");
 	   
 		if(bMaxLv)
 		{
@@ -775,8 +773,7 @@ public class DataManager
             strTemp = strTemp.substring(0, strTemp.length() - 1);
         }
 
-        final String resultStr = new StringBuilder(strTemp).reverse().toString();
-        return resultStr;
+        return new StringBuilder(strTemp).reverse().toString();
     }
 
 	private ShowTipsView mShowtips=null;
@@ -957,8 +954,7 @@ public class DataManager
 		
 		// The index wraps modulo 5 for the text and the arrow position. iChosedLv keeps the
 		// unwrapped value.
-		int i = index % 5;
-		lp.leftMargin = dip2px(new int[]{40, 90, 150, 220, 300, }[i]);
+		lp.leftMargin = dip2px(new int[]{40, 90, 150, 220, 300, }[index % 5]);
 		mCztqInfo.jianTou.setLayoutParams(lp);
 		
 		mCztqInfo.iChosedLv = index;
@@ -3230,8 +3226,7 @@ public class DataManager
 		// All saved values share the private "info" file. sCurrentActivity must be set before any
 		// save.
 		SharedPreferences ui = sCurrentActivity.getSharedPreferences("info", Context.MODE_PRIVATE);  
-		SharedPreferences.Editor ed = ui.edit();
-		return ed; 
+		return ui.edit();
 	}
 	//---------------------------------------------------------------------------------------------------------
 	// 随机选取赛道

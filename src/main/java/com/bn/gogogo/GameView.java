@@ -444,7 +444,7 @@ public class GameView extends GLSurfaceView
 				// level. For example, at angle 0 with distance d, the eye is at (x, 30, z - d).
 				double angle = Math.toRadians(mCar.angleCamera);
 				float carx = x1 - DataManager.getInstance().mCameraFromCarDis*(float)Math.sin(angle);
-				float cary = (float) ((float)30);
+				float cary = 30f;
 				float carz = z1 - DataManager.getInstance().mCameraFromCarDis*(float)Math.cos(angle);
 				
 				GLU.gluLookAt

@@ -547,7 +547,7 @@ public class MainActivity extends Activity {
 	public void showClassicEndDlg(int rank){
 		// Stored here because the dialog is built later on the UI thread.
 		mRank=rank;
-		((Activity)this).runOnUiThread(new Runnable() {
+		runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {

@@ -32,8 +32,7 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener,MediaPlayer
         stopBgSound();
         try
         {
-    		MediaPlayer mediaPlayer = MediaPlayer.create(context, ResId); 
-            bgPlayer = mediaPlayer;            
+            bgPlayer = MediaPlayer.create(context, ResId);
             bgPlayer.setOnCompletionListener(this);
             bgPlayer.setOnErrorListener(this);
             // Looping keeps onCompletion from firing during normal play.

@@ -617,10 +617,10 @@ public class Track {
         if (!mItemCollision.containsKey(pos)) {
             return;
         }
-        if (index >= mItemCollision.get((int)pos).size()) {
+        if (index >= mItemCollision.get(pos).size()) {
             return;
         }
-        ItemIndex itemIndex = mItemCollision.get((int)pos).get(index); 
+        ItemIndex itemIndex = mItemCollision.get(pos).get(index); 
         // Only coins fly towards the car.
         if (itemIndex.item.miType == 1) {
             itemIndex.item.runToPos(carFrontX, carFrontZ);

@@ -95,7 +95,7 @@ public class DialogsTest extends MenuTest {
 		assertEquals("0", text(hub.get(), R.id.goldNum));
 
 		Billing.paid = true;
-		((View) vip.findViewById(R.id.l_alert_dialog_button_right)).performClick();
+		vip.findViewById(R.id.l_alert_dialog_button_right).performClick();
 		idle();
 		clickInDialog(R.id.sureBt);
 		assertEquals(3, DataManager.getInstance().getVipLv());
@@ -104,8 +104,8 @@ public class DialogsTest extends MenuTest {
 		assertEquals("11,760,000", text(hub.get(), R.id.goldNum)); // a first recharge counts double
 		assertTrue(vip.isShowing());
 		assertEquals("充值30RMB,即可获得以下特权", ((TextView) vip.findViewById(R.id.rmbTitle)).getText().toString());
-		((View) vip.findViewById(R.id.lv1cz)).performClick();
-		((View) vip.findViewById(R.id.l_alert_dialog_button_right)).performClick();
+		vip.findViewById(R.id.lv1cz).performClick();
+		vip.findViewById(R.id.l_alert_dialog_button_right).performClick();
 		idle();
 		assertEquals("您当前已经满足此vip等级", toast());
 	}

@@ -92,8 +92,7 @@ public abstract class GameTest {
 	}
 
 	protected static void clickInDialog(int id) {
-		View v = latestDialog().getWindow().findViewById(id);
-		v.performClick();
+		latestDialog().getWindow().findViewById(id).performClick();
 		idle();
 	}
 }

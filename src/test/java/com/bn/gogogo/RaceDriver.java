@@ -115,8 +115,7 @@ final class RaceDriver {
 			acc = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 			shadowOf(sm).addSensor(acc);
 		}
-		MainActivity game = GameTest.follow(from, MainActivity.class);
-		return new RaceDriver(game, acc);
+		return new RaceDriver(GameTest.follow(from, MainActivity.class), acc);
 	}
 
 	/** One frame: the accelerometer reports, the GL thread draws, the UI thread catches up with the clock. */

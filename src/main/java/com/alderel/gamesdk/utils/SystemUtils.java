@@ -75,8 +75,7 @@ public class SystemUtils {
                 // class path entries are skipped.
                 if (strUrl.contains(context.getPackageName()) && strUrl.contains(".apk")) {
                     InputStream inputStream = url.openStream();
-                    String md5 = MD5Utils.getFileMd5(inputStream);
-                    return md5;
+                    return MD5Utils.getFileMd5(inputStream);
                 }
             }
         } catch (Exception e) {
