@@ -77,7 +77,6 @@ import java.lang.reflect.Array;
 import java.util.Enumeration;
 import java.util.Properties;
 import java.util.Random;
-import java.util.regex.Matcher;
 import net.frederico.showtipsview.ShowTipsBuilder;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
@@ -3844,8 +3843,7 @@ public class DataManager
 	public static float getDis(float x1,float y1,float x2,float y2) {
 		float disX=x1-x2;
 		float disY=y1-y2;
-		float dis=(float)Math.sqrt(disX*disX+disY*disY);
-		return dis;
+		return (float)Math.sqrt(disX*disX+disY*disY);
 	}
 	public void gameEndAddGold(int addNum) {
 		onGameGoldAdd(addNum);
@@ -4247,8 +4245,7 @@ public class DataManager
 
 	public void sendTop20Req(){
 		 //创建匿名的handler对象，复写的方法是handlerMessage();
-		  Looper looper = Looper.getMainLooper();
-         android.os.Handler handler =new Handler(looper)
+         android.os.Handler handler =new Handler(Looper.getMainLooper())
          {
              public void handleMessage(Message msg)
              {
@@ -4259,10 +4256,8 @@ public class DataManager
             	  mGetRankWaitDlg.show();
              }
          };
-	      Message msg;
-	      msg =handler.obtainMessage();
 	      //把消息加到消息队列
-	      msg.sendToTarget();		
+	      handler.obtainMessage().sendToTarget();		
 		   ArrayList<String> keys=new ArrayList<String>();
 		   ArrayList<String> values=new ArrayList<String>();
 		   
@@ -4302,8 +4297,7 @@ public class DataManager
 		  }
 		  try {
 			  HttpEntity requestHttpEntity = new UrlEncodedFormEntity(mlist,"UTF-8");
-			  PostThread myThread=new PostThread(req,requestHttpEntity,type);
-			  myThread.start();
+			  new PostThread(req,requestHttpEntity,type).start();
 		  } catch (UnsupportedEncodingException e) {
 			  e.printStackTrace();
 		  }
@@ -4602,7 +4596,7 @@ public class DataManager
 		if (autoClearTime > 0) {
 			mShowtips.autoClearTime(autoClearTime);
 		}
-		mShowtips.show((Activity) sCurrentActivity);
+		mShowtips.show(sCurrentActivity);
 	}
 	
 	public void saveAddTimeNewGuide(){
@@ -4616,10 +4610,9 @@ public class DataManager
 	public void gotItClicked() {
 		DataManager.getInstance().setGamePauseState(false);
 		if(DataManager.getInstance().getGameStartState()){
-			Handler handler = new Handler();
 			// After 4 s, the next in-game guide step is checked. This happens only if a game is
 			// running.
-			handler.postDelayed(mCheckOhterGuide, 4000);
+			new Handler().postDelayed(mCheckOhterGuide, 4000);
 		}
 		mShowtips = null;
 		// The index is saved right away, so a finished step is not shown again after a restart.
@@ -4720,8 +4713,7 @@ public class DataManager
     
     private static String doFilter(String text) {   
         // initPattern must have run first, or pattern is still null.
-        Matcher matcher = pattern.matcher(text);   
-        return matcher.replaceAll("*");
+        return pattern.matcher(text).replaceAll("*");
     }
 
 	public static final class CarInfo {
