@@ -2961,7 +2961,7 @@ public class DataManager
 		}
 		//获得道具
 		else{
-			// The item count is always 3 in the shown expression.
+			// The term runs 0..2, so the item count is 3..5.
 			int iGainNum = 3 + ((int)(Math.random()*3%3));
 			miNormalItemNums[iRetId] += iGainNum;
 			String []aNames = new String[]{"急速飞驰","烈火飞弹","安全防护"};
