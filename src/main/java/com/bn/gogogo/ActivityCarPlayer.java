@@ -119,7 +119,7 @@ public class ActivityCarPlayer extends MyActivity {
 
 					// Guide step 5 belongs to this screen, so its dialog is dismissed and the step
 					// advanced before leaving.
-					if (DataManager.getInstance().miNewGuideIndex == 5) {
+					if (DataManager.getInstance().miNewGuideIndex == DataManager.NEW_GUIDE_CHOSE_CAR_PLAYER) {
 						mNewGuideDlg.dismiss();
 						DataManager.getInstance().addNewGuideStep();
 					}
@@ -177,7 +177,7 @@ public class ActivityCarPlayer extends MyActivity {
 	}
 
 	private void refreshNewGuide() {
-		if (DataManager.getInstance().miNewGuideIndex == 5) {
+		if (DataManager.getInstance().miNewGuideIndex == DataManager.NEW_GUIDE_CHOSE_CAR_PLAYER) {
 			// Anchored to mGoldNum only to reach the window. Gravity.CENTER with offset 0,0
 			// centres the popup on screen.
 			mNewGuideDlg.showAtLocation(mGoldNum, Gravity.CENTER, 0, 0);

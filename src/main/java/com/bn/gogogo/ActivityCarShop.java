@@ -194,7 +194,7 @@ public class ActivityCarShop  extends  MyActivity{
 							DataManager.getInstance().useCar(miCarIndex + 1);
 							// Guide step 2 asks the player to use a car, so using one advances the
 							// guide and redraws its prompt.
-							if (DataManager.getInstance().miNewGuideIndex == 2) {
+							if (DataManager.getInstance().miNewGuideIndex == DataManager.NEW_GUIDE_USE_CAR) {
 								DataManager.getInstance().addNewGuideStep();
 								refreshNewGuide();
 							}
@@ -284,20 +284,20 @@ public class ActivityCarShop  extends  MyActivity{
 	}
 
 	private void refreshNewGuide(){
-		if (DataManager.getInstance().miNewGuideIndex == 1) {
+		if (DataManager.getInstance().miNewGuideIndex == DataManager.NEW_GUIDE_BUY_CAR) {
 			// 提示选车
 			mNewGuideDlg.showAtLocation(mFixBt, Gravity.CENTER, 0, 0);
 			TextView content = (TextView) mNewGuideDlg.getContentView().findViewById(R.id.content);
 			content.setText("点击右下角的【购买】按钮，就可以解锁车辆");
 			mBtBuy.startAnimation(mAlphaAnimation);
 			DataManager.getInstance().showUiNewGuideWithView(mBtBuy);
-		}else if(DataManager.getInstance().miNewGuideIndex == 2){
+		}else if(DataManager.getInstance().miNewGuideIndex == DataManager.NEW_GUIDE_USE_CAR){
 			mBtBuy.startAnimation(mAlphaAnimation);
 			mNewGuideDlg.showAtLocation(mFixBt, Gravity.CENTER, 0, 0);
 			TextView content = (TextView) mNewGuideDlg.getContentView().findViewById(R.id.content);
 			content.setText("点击右下角的【使用】按钮，就可以使用这辆车啦");
 			DataManager.getInstance().showUiNewGuideWithView(mBtBuy);
-		}else if (DataManager.getInstance().miNewGuideIndex == 3){
+		}else if (DataManager.getInstance().miNewGuideIndex == DataManager.NEW_GUIDE_PLAY){
 			mBtBuy.clearAnimation();
 			mBack.startAnimation(mAlphaAnimation);
 			mNewGuideDlg.showAtLocation(mFixBt, Gravity.CENTER, 0, 0);
@@ -369,14 +369,14 @@ public class ActivityCarShop  extends  MyActivity{
 			mProgressNum[0].setText(decimal.format(carInfo.getNowAddSpeed()));
 			
 			// Integer math with 480 as the full bar: 250 gives 25000 / 480 = 52.
-			mProgress[1].setCurrentProgress(carInfo.getNowMaxSpeed()*100/480);
+			mProgress[1].setCurrentProgress(carInfo.getNowMaxSpeed()*100/Const.VALUE_CAR_MAX_V);
 			mProgressNum[1].setText(carInfo.getNowMaxSpeed()+"");
 			//这里用磨损的程度，百分比用499作为基准
-			mProgress[2].setCurrentProgress(carInfo.wearDegree*100/499);
+			mProgress[2].setCurrentProgress(carInfo.wearDegree*100/Const.VALUE_CAR_MAX_WEARDEGREE);
 			mProgressNum[2].setText(carInfo.wearDegree+"");
 			
 			// A control value of 20 fills the bar, so 12 gives 60.
-			mProgress[3].setCurrentProgress(carInfo.getNowControl()*100/20);
+			mProgress[3].setCurrentProgress(carInfo.getNowControl()*100/Const.VALUE_CAR_MAX_CONTROLL);
 			mProgressNum[3].setText(carInfo.getNowControl()+"");
 			
 			mBtUpdate.setVisibility(View.VISIBLE);
@@ -390,7 +390,7 @@ public class ActivityCarShop  extends  MyActivity{
 					mBtUpdate.setVisibility(View.INVISIBLE);
 				}
 				mFixBt.setVisibility(View.VISIBLE);
-				if (carInfo.wearDegree > 499){
+				if (carInfo.wearDegree > Const.VALUE_CAR_MAX_WEARDEGREE){
 					mBtBuy.setImageResource(R.drawable.goumai);
 				}
 			}else {

@@ -190,7 +190,7 @@ public class ActivityClassic extends MyActivity {
 			} else {
 				// At guide step 4 the guide popup is closed and the step advanced before the game
 				// starts.
-				if (DataManager.getInstance().miNewGuideIndex == 4) {
+				if (DataManager.getInstance().miNewGuideIndex == DataManager.NEW_GUIDE_CHOSE_MAP) {
 					mNewGuideDlg.dismiss();
 					DataManager.getInstance().addNewGuideStep();
 				}
@@ -272,7 +272,7 @@ public class ActivityClassic extends MyActivity {
 	}
 
 	private void refreshNewGuide() {
-		if (DataManager.getInstance().miNewGuideIndex == 4) {
+		if (DataManager.getInstance().miNewGuideIndex == DataManager.NEW_GUIDE_CHOSE_MAP) {
 			if (mFirstMap != null) {
 				mFirstMap.startAnimation(mAlphaAnimation);
 				DataManager.getInstance().showUiNewGuideWithView(mFirstMap);

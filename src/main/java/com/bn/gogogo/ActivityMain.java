@@ -52,7 +52,7 @@ public class ActivityMain extends MyActivity {
 			public void onClick(View v) {
 				DataManager.playButtonSound(DataManager.SoundButton);
 				if(DataManager.getInstance().miNewGuideIndex > 9 && 
-						DataManager.getInstance().miNewGuideIndexWay2 == 1){
+						DataManager.getInstance().miNewGuideIndexWay2 == DataManager.NEW_GUIDE_WAY2_CHANGE_NAME){
 					DataManager.getInstance().miNewGuideIndexWay2++;
 					DataManager.getInstance().saveNewGuideFlagAndIndex();
 					refreshNewGuide();
@@ -92,7 +92,7 @@ public class ActivityMain extends MyActivity {
 				case R.id.btCarPlayer:
 					intent.setClass(ActivityMain.this, ActivityCarPlayer.class);
                     if(DataManager.getInstance().miNewGuideIndex > 9 && 
-                        DataManager.getInstance().miNewGuideIndexWay2 == 4){
+                        DataManager.getInstance().miNewGuideIndexWay2 == DataManager.NEW_GUIDE_WAY2_CAR_PLAYER){
                         DataManager.getInstance().miNewGuideIndexWay2++;
                         DataManager.getInstance().saveNewGuideFlagAndIndex();
                         refreshNewGuide();
@@ -101,14 +101,14 @@ public class ActivityMain extends MyActivity {
 				case R.id.mode2:	
 					intent.setClass(ActivityMain.this, ActivityZbs.class);
 					if(DataManager.getInstance().miNewGuideIndex > 9 && 
-							DataManager.getInstance().miNewGuideIndexWay2 == 3){
+							DataManager.getInstance().miNewGuideIndexWay2 == DataManager.NEW_GUIDE_WAY2_ZBS){
 						DataManager.getInstance().miNewGuideIndexWay2++;
 						DataManager.getInstance().saveNewGuideFlagAndIndex();
 					}
 					break;
 				case R.id.mode1:
 					intent.setClass(ActivityMain.this, ActivityClassic.class);	
-					if(DataManager.getInstance().miNewGuideIndex == 3){
+					if(DataManager.getInstance().miNewGuideIndex == DataManager.NEW_GUIDE_PLAY){
 						DataManager.getInstance().addNewGuideStep();
 						mBtClassic.clearAnimation();
 					}
@@ -207,7 +207,7 @@ public class ActivityMain extends MyActivity {
 		mBtCarPlayer.clearAnimation();
 		mBtZbs.clearAnimation();
 		boolean bShowNewGuideDlg = false;
-		if(DataManager.getInstance().miNewGuideIndex == 1){
+		if(DataManager.getInstance().miNewGuideIndex == DataManager.NEW_GUIDE_BUY_CAR){
 			mBtCarShop.startAnimation(mAlphaAnimation);
 			DataManager.getInstance().showUiNewGuideWithView(mBtCarShop);	
 			mNewGuideDlg.showAtLocation(mBtMyInfo, Gravity.CENTER, 0, 0);
@@ -217,7 +217,7 @@ public class ActivityMain extends MyActivity {
 				DataManager.getInstance().showDlgWithTag(DataManager.SHOW_FIRST_GAIN_30W);
 			}
 			bShowNewGuideDlg = true;
-		}else if(DataManager.getInstance().miNewGuideIndex == 3){
+		}else if(DataManager.getInstance().miNewGuideIndex == DataManager.NEW_GUIDE_PLAY){
 			mBtClassic.startAnimation(mAlphaAnimation);
 			DataManager.getInstance().showUiNewGuideWithView(mBtClassic);
 			mNewGuideDlg.showAtLocation(mBtMyInfo, Gravity.CENTER, 0, 0);
@@ -226,17 +226,17 @@ public class ActivityMain extends MyActivity {
 			bShowNewGuideDlg = true;
 		}else if(DataManager.getInstance().miNewGuideIndex > 9 &&
 				DataManager.getInstance().miNewGuideIndexWay2 <= 4){
-			if(DataManager.getInstance().miNewGuideIndexWay2 == 1){
+			if(DataManager.getInstance().miNewGuideIndexWay2 == DataManager.NEW_GUIDE_WAY2_CHANGE_NAME){
 				mHead.startAnimation(mAlphaAnimation);
 				DataManager.getInstance().showUiNewGuideWithView(mHead);	
 				mNewGuideDlg.showAtLocation(mBtMyInfo, Gravity.CENTER, 0, 0);
 				TextView tv = (TextView)mNewGuideDlg.getContentView().findViewById(R.id.content);
 				tv.setText("凭借你高超的车技，你一定会展露头角的，那么先来取一个好听的名字吧！");
 				bShowNewGuideDlg = true;
-			}else if(DataManager.getInstance().miNewGuideIndexWay2 == 3){
+			}else if(DataManager.getInstance().miNewGuideIndexWay2 == DataManager.NEW_GUIDE_WAY2_ZBS){
 				showZbsNewGuide();
 				bShowNewGuideDlg = true;
-			}else if(DataManager.getInstance().miNewGuideIndexWay2 == 4){
+			}else if(DataManager.getInstance().miNewGuideIndexWay2 == DataManager.NEW_GUIDE_WAY2_CAR_PLAYER){
 				mBtCarPlayer.startAnimation(mAlphaAnimation);
 				DataManager.getInstance().showUiNewGuideWithView(mBtCarPlayer);
 				mNewGuideDlg.showAtLocation(mBtMyInfo, Gravity.CENTER, 0, 0);
@@ -317,11 +317,11 @@ public class ActivityMain extends MyActivity {
 			DecimalFormat decimal = new DecimalFormat("#.#"); 
 			mProgress[0].setCurrentProgress((int)(ci.getNowAddSpeed() * 100 / Const.VALUE_CAR_MAX_ADD_SPPEED_TIME));	
 			mProgressNum[0].setText( new StringBuilder().append(decimal.format(ci.getNowAddSpeed())).toString());
-			mProgress[1].setCurrentProgress(ci.getNowMaxSpeed()*100/480);
+			mProgress[1].setCurrentProgress(ci.getNowMaxSpeed()*100/Const.VALUE_CAR_MAX_V);
 			mProgressNum[1].setText( new StringBuilder().append(ci.getNowMaxSpeed()).toString());
-			mProgress[2].setCurrentProgress(ci.wearDegree * 100 / 499);
+			mProgress[2].setCurrentProgress(ci.wearDegree * 100 / Const.VALUE_CAR_MAX_WEARDEGREE);
 			mProgressNum[2].setText( new StringBuilder().append(ci.wearDegree).toString());
-			mProgress[3].setCurrentProgress(ci.getNowControl() * 100 / 20);
+			mProgress[3].setCurrentProgress(ci.getNowControl() * 100 / Const.VALUE_CAR_MAX_CONTROLL);
 			mProgressNum[3].setText( new StringBuilder().append(ci.getNowControl()).toString());			
 		}		
 		if(getTaskIsOver(Const.NORMAL_TASK, DataManager.getInstance().maTaskIndexs[0]) ||

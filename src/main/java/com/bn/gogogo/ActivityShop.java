@@ -138,9 +138,9 @@ public class ActivityShop extends MyActivity {
 	 * 更新道具及宝箱数量
 	 */
 	public void refreshItemAndBoxNum() {
-		mItemNums[0].setText("x" + DataManager.getInstance().getNormalItemNum(0));//道具1
-		mItemNums[1].setText("x" + DataManager.getInstance().getNormalItemNum(1));//道具2
-		mItemNums[2].setText("x" + DataManager.getInstance().getNormalItemNum(2));//道具3
+		mItemNums[0].setText("x" + DataManager.getInstance().getNormalItemNum(DataManager.ITEM_ADD_SPEED_NUM));//道具1
+		mItemNums[1].setText("x" + DataManager.getInstance().getNormalItemNum(DataManager.ITEM_ROCKER_NUM));//道具2
+		mItemNums[2].setText("x" + DataManager.getInstance().getNormalItemNum(DataManager.ITEM_PROTECT_NUM));//道具3
 		mBoxNum.setText("x" + DataManager.getInstance().getBoxNum());//宝箱
 	}
 	

@@ -138,8 +138,8 @@ public class ActivityTask extends MyActivity {
 					Const.sTask sInfo = (Const.sTask)v.getTag();
 					if (sInfo != null) {
 						// Type 1 tasks also report action 114 before completion is recorded.
-						if (sInfo.iType == 1) {
-							DataManager.getInstance().onTaskAction(114);
+						if (sInfo.iType == Const.TASK_TYPE_NORMAL) {
+							DataManager.getInstance().onTaskAction(Const.TASK_TYPE_OVER_NORMAL);
 						}
 						DataManager.getInstance().onCompleteTask(sInfo);
 						// Both are redrawn so the reward and the next task in the table show at

@@ -253,7 +253,7 @@ public class Car
   {
 	  if(DataManager.getInstance().miMyCarId == miCarId)
 	  {
-		  DataManager.getInstance().playSoundWithFlag(12);
+		  DataManager.getInstance().playSoundWithFlag(MainActivity.SOUND_VOICE_USE_ROCKER);
 	  }
 	  Rocker.newRocker(x, z, mTrack, mGame, siDaoDanResId, mV, mPos, mTrack.mAngle[mPos], miCarId);
   }
@@ -299,7 +299,7 @@ public class Car
 	 miNowProtectCoverShowIndex = 0;
 	 miProtectShowTime = 0;
 	 mbShowProtectCover = true;
-	 DataManager.getInstance().playSoundWithFlag(17);
+	 DataManager.getInstance().playSoundWithFlag(MainActivity.SOUND_VOICE_COVER);
   }
   public void showAddSpeed()
   {
@@ -319,7 +319,7 @@ public class Car
 	 {
 		 mGame.mAddSpeed.setShow(true);
 	 }
-	 DataManager.getInstance().playSoundWithFlag(10);
+	 DataManager.getInstance().playSoundWithFlag(MainActivity.SOUND_VOICE_ADD_SPEED);
   }
   
   public void update()
@@ -501,7 +501,7 @@ public class Car
     	
     	if(mbHitWall && !mbShowProtectCover)
     	{
-    		DataManager.getInstance().playSoundWithFlag(15);
+    		DataManager.getInstance().playSoundWithFlag(MainActivity.SOUND_VOICE_HIT_WALL);
     		mGame.showFlagWithIndex(2);
     		miHitWallTotalFrame++;
 			// Damage is added on the first frame of wall contact, then once every 399 frames of
@@ -538,7 +538,7 @@ public class Car
     	// The race ends when the lap counter reaches 3, that is, after two full laps.
     	if(2 == miCurrentCircle && !mbIsAi)
     	{
-    		DataManager.getInstance().playSoundWithFlag(9);
+    		DataManager.getInstance().playSoundWithFlag(MainActivity.SOUND_VOICE_LAST_CIRLE);
     	}
     	else if(3 == miCurrentCircle)
     	{
@@ -555,11 +555,11 @@ public class Car
 
     	    if(1 == iRank)
     	    {
-    	    	DataManager.getInstance().playSoundWithFlag(5);
+    	    	DataManager.getInstance().playSoundWithFlag(MainActivity.SOUND_VOICE_WIN);
     	    }
     	    else
     	    {
-    	    	DataManager.getInstance().playSoundWithFlag(6);
+    	    	DataManager.getInstance().playSoundWithFlag(MainActivity.SOUND_VOICE_LOSE);
     	    }
     	    mbHaveFinishRace = true;
     	    
@@ -630,8 +630,8 @@ public class Car
       {
     	DataManager.getInstance().miThisMathPiaoYiTimes++;
         mGame.showFlagWithIndex(1);
-        DataManager.getInstance().onTaskAction(107);
-        DataManager.getInstance().playSoundWithFlag(11);
+        DataManager.getInstance().onTaskAction(Const.TASK_TYPE_PIAO_YI);
+        DataManager.getInstance().playSoundWithFlag(MainActivity.SOUND_VOICE_PIAO_YI);
       }
       if(mDash == null)
       {
@@ -668,7 +668,7 @@ public class Car
     		for(int k = 0;k < mTrack.mItemCollision.get(collisionIndex).size();k++)
     		{
     			Track.ItemIndex itemIndex = mTrack.mItemCollision.get(collisionIndex).get(k);
-    			if(itemIndex.item.miType == 1)
+    			if(itemIndex.item.miType == Item.ITEM_GOLD)
     			{
     				onGoldRunToCar(collisionIndex, k, mX + 80 * mTrack.mFront[mPos * 2], mZ + 80 * mTrack.mFront[mPos * 2 + 1]);
     			}
@@ -975,7 +975,7 @@ public class Car
 				}
 				if(val.mbShowProtectCover)
 				{
-					DataManager.getInstance().onTaskAction(113);
+					DataManager.getInstance().onTaskAction(Const.TASK_TYPE_USE_COVER_UNHIT);
 				}
 				else
 				{
@@ -986,7 +986,7 @@ public class Car
 					{
 						DataManager.getInstance().miThisMathBeHitTimes++;
 						DataManager.getInstance().currentCarMoSunDuAddOne();
-						DataManager.getInstance().playSoundWithFlag(18);
+						DataManager.getInstance().playSoundWithFlag(MainActivity.SOUND_VOICE_BOOM);
 					}
 				}
 				val.showBombLinght();
@@ -1011,7 +1011,7 @@ public class Car
 				 {
 					 if(DataManager.getInstance().miMyCarId == miCarId || DataManager.getInstance().miMyCarId == val.miCarId)
 					 {
-						 DataManager.getInstance().playSoundWithFlag(16);
+						 DataManager.getInstance().playSoundWithFlag(MainActivity.SOUND_VOICE_HIT_CAR);
 					 }
 					 if(!mbShowProtectCover)
 				     {

@@ -183,18 +183,17 @@ public class Const {
 	public static final int TASK_TYPE_VIP=2;
 	public static final int TASK_TYPE_GOOD=3;
 	/**
-	 * An item type of -1 always goes with a count of 0 here. Rows passing TASK_TYPE_VIP in the
-	 * item-type slot pass the value 2, the same as ITEM_TYPE_ROCKER.
+	 * An item type of -1 always goes with a count of 0 here.
 	 */
 	public static final sTask NORMAL_TASK[]={
 			new sTask(TASK_TYPE_NORMAL,1000, -1,0, 2, TASK_TYPE_USE_ROCKER_HIT_CAR,"从现在开始，使用导弹累计击中两次敌人"),
 			new sTask(TASK_TYPE_NORMAL,1200,-1,0, 1,TASK_TYPE_ONE_GAME_GAIN_MORE_10,"在一场比赛中，搜集至少十枚金币"),
-			new sTask(TASK_TYPE_NORMAL,1000, TASK_TYPE_VIP,1, 1, TASK_TYPE_WIN_GAME,"在一次比赛中成功夺冠"),
+			new sTask(TASK_TYPE_NORMAL,1000, ITEM_TYPE_ROCKER,1, 1, TASK_TYPE_WIN_GAME,"在一次比赛中成功夺冠"),
 			new sTask(TASK_TYPE_NORMAL,1100, -1,0, 3,TASK_TYPE_GAIN_BOX,"从赛道上成功搜集3个宝箱"),
-			new sTask(TASK_TYPE_NORMAL,1200, TASK_TYPE_VIP, 1,5,TASK_TYPE_BE_HIT_TIME_0,"在不被导弹击中的情况下，完成5次比赛"),
+			new sTask(TASK_TYPE_NORMAL,1200, ITEM_TYPE_ROCKER, 1,5,TASK_TYPE_BE_HIT_TIME_0,"在不被导弹击中的情况下，完成5次比赛"),
 			new sTask(TASK_TYPE_NORMAL,1000, -1,0, 3,TASK_TYPE_USE_ROCKER,"从现在开始，累计发射3次导弹"),
 			new sTask(TASK_TYPE_NORMAL,1000, -1, 0,5, TASK_TYPE_PIAO_YI,"从现在开始，累计漂移5次"),
-			new sTask(TASK_TYPE_NORMAL,1200, TASK_TYPE_VIP, 1,5, TASK_TYPE_GAIN_BOX,"从赛道成功搜集5个宝箱"),
+			new sTask(TASK_TYPE_NORMAL,1200, ITEM_TYPE_ROCKER, 1,5, TASK_TYPE_GAIN_BOX,"从赛道成功搜集5个宝箱"),
 	};
 	public static final sTask VIP_TASK[]={
 		new sTask(TASK_TYPE_VIP,6000, ITEM_TYPE_ADD_SPEED,1, 1, TASK_TYPE_VIP1,"会员1级即可领取"),
@@ -210,9 +209,9 @@ public class Const {
 		new sTask(TASK_TYPE_VIP,7200, ITEM_TYPE_ADD_SPEED,1, 200, TASK_TYPE_GAIN_GOLD,"从现在开始，搜集200枚金币")
 	};
 	public static final sTask GOOD_TASK[]={
-		new sTask(TASK_TYPE_GOOD,10000, TASK_TYPE_VIP,3,3, TASK_TYPE_OVER_NORMAL,"完成3个普通任务"),
-		new sTask(TASK_TYPE_GOOD,10000, TASK_TYPE_VIP,3,2, TASK_TYPE_USE_COVER_UNHIT,"使用无敌，并成功抵挡敌人导弹，累计两次"),
-		new sTask(TASK_TYPE_GOOD,10000, TASK_TYPE_VIP,3,1, TASK_TYPE_TEN_PIAO_YI_AND_NO_HIT,"一场比赛中进行十次漂移，并全程没有任何碰撞"),
+		new sTask(TASK_TYPE_GOOD,10000, ITEM_TYPE_ROCKER,3,3, TASK_TYPE_OVER_NORMAL,"完成3个普通任务"),
+		new sTask(TASK_TYPE_GOOD,10000, ITEM_TYPE_ROCKER,3,2, TASK_TYPE_USE_COVER_UNHIT,"使用无敌，并成功抵挡敌人导弹，累计两次"),
+		new sTask(TASK_TYPE_GOOD,10000, ITEM_TYPE_ROCKER,3,1, TASK_TYPE_TEN_PIAO_YI_AND_NO_HIT,"一场比赛中进行十次漂移，并全程没有任何碰撞"),
 	};
 	/**
 	 * Task record shared by NORMAL_TASK, VIP_TASK and GOOD_TASK. Each array element is a single

@@ -558,7 +558,7 @@ public class DataManager
 	{
 		
 		// Magnet use lasts 20 seconds; the result goes negative once that time has passed.
-		return 20*1000-getCiTieCostTime();
+		return Const.GOLD_RACE_CI_TIE_TIME*1000-getCiTieCostTime();
 	}
 	public void setCiTieOutTime()
 	{
@@ -650,7 +650,7 @@ public class DataManager
 		if(CAR_PLAYER_ADD_SPEED==miCurrentChosedCarPlayerId)
 		{
 			// Only the add-speed car player gets an 8% speed multiplier; all others run at 1.0.
-			fRet=1.08f;
+			fRet=Const.Player4SpeedAdd;
 		}
 		return fRet;
 	}
@@ -1103,9 +1103,9 @@ public class DataManager
 		{
 			// A trial car is offered from the second consecutive play of the frontier track, and
 			// only on tracks below 8. This also switches the session into trial mode.
-			if(miCurrentTrackFailedTimes >= 2) 
+			if(miCurrentTrackFailedTimes >= Const.TRY_CAR_MAX_FAILE_TIMES) 
 			{
-				if(miNowChosedTrackId < 8)
+				if(miNowChosedTrackId < Const.TRY_CAR_MAX_LEVEL)
 				{
 					bRet = true;
 					
@@ -1297,27 +1297,27 @@ public class DataManager
 			// Item types other than 1..3 award no item.
 			switch(sInfo.iGainItemType)
 			{
-			case 1:
-				miNormalItemNums[0] += sInfo.iGainItemNum;
-				editor.putInt("ITEM_ADD_SPEED_NUM", miNormalItemNums[0]);
+			case Const.ITEM_TYPE_ADD_SPEED:
+				miNormalItemNums[ITEM_ADD_SPEED_NUM] += sInfo.iGainItemNum;
+				editor.putInt("ITEM_ADD_SPEED_NUM", miNormalItemNums[ITEM_ADD_SPEED_NUM]);
 				break;
-			case 2:
-				miNormalItemNums[1] += sInfo.iGainItemNum;
-				editor.putInt("ITEM_ROCKER_NUM", miNormalItemNums[1]);
+			case Const.ITEM_TYPE_ROCKER:
+				miNormalItemNums[ITEM_ROCKER_NUM] += sInfo.iGainItemNum;
+				editor.putInt("ITEM_ROCKER_NUM", miNormalItemNums[ITEM_ROCKER_NUM]);
 				break;
-			case 3:
-				miNormalItemNums[2] += sInfo.iGainItemNum;
-				editor.putInt("ITEM_PROTECT_NUM", miNormalItemNums[2]);
+			case Const.ITEM_TYPE_PROTECT:
+				miNormalItemNums[ITEM_PROTECT_NUM] += sInfo.iGainItemNum;
+				editor.putInt("ITEM_PROTECT_NUM", miNormalItemNums[ITEM_PROTECT_NUM]);
 				break;
 			}
 			
-			if(sInfo.iType == 1) 
+			if(sInfo.iType == Const.TASK_TYPE_NORMAL) 
 			{
 				maTaskIndexs[0] = (maTaskIndexs[0] + 1) % Const.NORMAL_TASK.length;
 				editor.putInt("maTaskIndexs[0]", maTaskIndexs[0]);
 				editor.putInt("maTaskJinDu[0]", 0);
 			}
-			else if(sInfo.iType == 3) 
+			else if(sInfo.iType == Const.TASK_TYPE_GOOD) 
 			{
 				maTaskIndexs[2] = (maTaskIndexs[2] + 1) % Const.GOOD_TASK.length;
 				editor.putInt("maTaskIndexs[2]", maTaskIndexs[2]);
@@ -1380,7 +1380,7 @@ public class DataManager
 				car.wearDegree = 0;
 				
 				// The guide advances from step 1 on a car purchase.
-				if(getInstance().miNewGuideIndex == 1) 
+				if(getInstance().miNewGuideIndex == NEW_GUIDE_BUY_CAR) 
 				{
 					getInstance().miNewGuideIndex ++;
 				}
@@ -1389,7 +1389,7 @@ public class DataManager
 				editor.putLong("mlGoldNum", mlGoldNum);
 				editor.putBoolean("haveBuy_car" + car.id, true);
 				editor.putInt("wearDegree_car" + car.id, car.wearDegree);
-				if(getInstance().miNewGuideIndex == 2) 
+				if(getInstance().miNewGuideIndex == NEW_GUIDE_USE_CAR) 
 				{
 					editor.putInt("miNewGuideIndex", miNewGuideIndex);
 				}
@@ -1502,23 +1502,23 @@ public class DataManager
 				iVipTemp ++;
 				if(1 == iVipTemp) 
 				{
-					onTaskAction(108);
+					onTaskAction(Const.TASK_TYPE_VIP1);
 				}
 				else if(2 == iVipTemp) 
 				{
-					onTaskAction(109);
+					onTaskAction(Const.TASK_TYPE_VIP2);
 				}
 				else if(3 == iVipTemp) 
 				{
-					onTaskAction(110);
+					onTaskAction(Const.TASK_TYPE_VIP3);
 				}
 				else if(4 == iVipTemp) 
 				{
-					onTaskAction(111);
+					onTaskAction(Const.TASK_TYPE_VIP4);
 				}
 				else if(5 == iVipTemp)
 				{
-					onTaskAction(112);
+					onTaskAction(Const.TASK_TYPE_VIP5);
 				}
 			}
 			else
@@ -1580,7 +1580,7 @@ public class DataManager
                         // advances the second guide track from step 2 to 3 only once the main
                         // guide is past step 9, and saves the change before broadcasting the
                         // refresh.
-                        if (DataManager.getInstance().miNewGuideIndex > 9 && DataManager.getInstance().miNewGuideIndexWay2 == 2) {
+                        if (DataManager.getInstance().miNewGuideIndex > 9 && DataManager.getInstance().miNewGuideIndexWay2 == NEW_GUIDE_WAY2_CLOSE_CN_DLG) {
                             DataManager.getInstance().miNewGuideIndexWay2++;
                             DataManager.getInstance().saveNewGuideFlagAndIndex();
                             Intent intent = new Intent();
@@ -1756,7 +1756,7 @@ public class DataManager
                 mBuyItemInfo.type = info;
                 // Example: info 4 gives index 1, a unit price of 60,000, and 600,000 for the
                 // default 10 items before any VIP discount.
-                mBuyItemInfo.onePrice = new int[] {50000, 60000, 40000}[info % 3];
+                mBuyItemInfo.onePrice = new int[] {Const.PRICE_ITEM_ADD_SPEED, Const.PRICE_ITEM_ROCKER, Const.PRICE_ITEM_COVER}[info % 3];
                 mBuyItemInfo.buyNum = 10;
                 mBuyItemInfo.itemName = titles[info % titles.length];
                 refreshByItemGold(mBuyItemInfo);
@@ -2831,10 +2831,10 @@ public class DataManager
 			// Records and task actions apply only to finished runs. The gold races keep the
 			// highest gold and the others the lowest time.
 			if(mbThisMathIsRunOver){
-				if(miThisMathGainGoldNum>=10){onTaskAction(101);}
-				if(miThisMathRank==1){onTaskAction(102);}
-				if(miThisMathBeHitTimes==0){onTaskAction(105);}
-				if(miThisMathHitWallTimes==0 && miThisMathPiaoYiTimes>=10){onTaskAction(115);}
+				if(miThisMathGainGoldNum>=10){onTaskAction(Const.TASK_TYPE_ONE_GAME_GAIN_MORE_10);}
+				if(miThisMathRank==1){onTaskAction(Const.TASK_TYPE_WIN_GAME);}
+				if(miThisMathBeHitTimes==0){onTaskAction(Const.TASK_TYPE_BE_HIT_TIME_0);}
+				if(miThisMathHitWallTimes==0 && miThisMathPiaoYiTimes>=10){onTaskAction(Const.TASK_TYPE_TEN_PIAO_YI_AND_NO_HIT);}
 				TrackInfo sTrackInfo = getCurrenGameTrackInfo();
 				if(null != sTrackInfo){
 					//金币赛道
@@ -2932,8 +2932,8 @@ public class DataManager
 			if(hour == 13){ bCanFreeOpen = true;showTip("本次开宝箱免费^^!");}
 			//付费拆箱子
 			if(!bCanFreeOpen){
-				if(mlGoldNum-100000>=0){
-					mlGoldNum -= 100000;
+				if(mlGoldNum-Const.OPEN_BOX_NEED_GOLD>=0){
+					mlGoldNum -= Const.OPEN_BOX_NEED_GOLD;
 					iRetId = realOpenBox();
 				}
 				else{showTip("金币不足!!!");}
@@ -3348,14 +3348,14 @@ public class DataManager
 	    	initPattern();  
 	    	SharedPreferences sharedPreferences = sCurrentActivity.getSharedPreferences("info", Activity.MODE_PRIVATE);
 	    	
-	        mlGoldNum =sharedPreferences.getLong("mlGoldNum",0);
-	        miCarTickNum = sharedPreferences.getInt("miCarTickNum",0); //默认0个车票。
+	        mlGoldNum =sharedPreferences.getLong("mlGoldNum",Const.INIT_GOLD_NUM);
+	        miCarTickNum = sharedPreferences.getInt("miCarTickNum",Const.INIT_CAR_TICK); //默认0个车票。
 	        // A fresh install starts with one box and five of each normal item.
-	        miBoxNum = sharedPreferences.getInt("miBoxNum",1);
+	        miBoxNum = sharedPreferences.getInt("miBoxNum",Const.INIT_BOX_NUM);
 	        
-	        miNormalItemNums[0]= sharedPreferences.getInt("ITEM_ADD_SPEED_NUM",5);
-	        miNormalItemNums[1]= sharedPreferences.getInt("ITEM_ROCKER_NUM",5);
-	        miNormalItemNums[2]= sharedPreferences.getInt("ITEM_PROTECT_NUM",5);
+	        miNormalItemNums[ITEM_ADD_SPEED_NUM]= sharedPreferences.getInt("ITEM_ADD_SPEED_NUM",Const.INIT_ADD_SPEED_NUM);
+	        miNormalItemNums[ITEM_ROCKER_NUM]= sharedPreferences.getInt("ITEM_ROCKER_NUM",Const.INIT_ROCKER_NUM);
+	        miNormalItemNums[ITEM_PROTECT_NUM]= sharedPreferences.getInt("ITEM_PROTECT_NUM",Const.INIT_COVER_NUM);
 	        // calcVipLv is called only after this value is loaded, and the VIP task it reports the
 	        // levels to.
 	        miCostMoneny= sharedPreferences.getInt("miCostMoneny",0);
@@ -4240,7 +4240,7 @@ public class DataManager
 	   
 	   keys.add("score");
 	   values.add(score+"");
-	   sendReqWithInfo(keys,values,"c=rank&m=update_score",1);
+	   sendReqWithInfo(keys,values,"c=rank&m=update_score",REQ_UPDATE_SCORE);
 	}
 
 	public void sendTop20Req(){
@@ -4261,7 +4261,7 @@ public class DataManager
 		   ArrayList<String> keys=new ArrayList<String>();
 		   ArrayList<String> values=new ArrayList<String>();
 		   
-		   sendReqWithInfo(keys,values,"c=rank&m=top20",2);
+		   sendReqWithInfo(keys,values,"c=rank&m=top20",REQ_TOP20);
 	}
 	
 	public void sendGetRankReq(String uid){
@@ -4271,7 +4271,7 @@ public class DataManager
 		   keys.add("uid");
 		   values.add(uid);
 		   
-		   sendReqWithInfo(keys,values,"c=rank&m=get_rank",3);
+		   sendReqWithInfo(keys,values,"c=rank&m=get_rank",REQ_GET_RANK);
 	}
 	
 	public void sendCostRmbReq(String uid,String tag){
@@ -4284,7 +4284,7 @@ public class DataManager
 		   keys.add("tag");
 		   values.add(tag);
 		   
-		   sendReqWithInfo(keys,values,"c=userlog&m=add_log",4);
+		   sendReqWithInfo(keys,values,"c=userlog&m=add_log",REQ_SEND_RMB_COST);
 	}
 	
 	public void sendReqWithInfo(ArrayList<String> keys,ArrayList<String> values,String req,int type){
@@ -4525,34 +4525,34 @@ public class DataManager
 		long autoClearTime = 3000;// 多久后清空(0代表不用清空)
 		float btSize = 0.66f;// 多大
 		switch (id) {
-		case 6:
+		case NEW_GUIDE_SHACK_PHONE:
 			centerResId = R.anim.teach_03;
 			bShowCircleBt = false;
 			centerW = 512;
 			centerH = 256;
 			break;
-		case 7:
+		case NEW_GUIDE_ADD_SPEED:
 			centerResId = R.drawable.tech_t1;
 			circleBtX = 0.93f;
 			circleBtY = 0.64f;
 			centerW = 369;
 			centerH = 92;
 			break;
-		case 8:
+		case NEW_GUIDE_ROCKER:
 			centerResId = R.drawable.tech_t2;
 			circleBtX = 0.93f;
 			circleBtY = 0.41f;
 			centerW = 369;
 			centerH = 92;
 			break;
-		case 9:
+		case NEW_GUIDE_COVER:
 			centerResId = R.drawable.tech_t3;
 			circleBtX = 0.93f;
 			circleBtY = 0.18f;
 			centerW = 369;
 			centerH = 92;
 			break;
-		case 10:
+		case NEW_GUIDE_CI_TIE:
 			centerResId = R.drawable.tech_t4;
 			circleBtX = 0.93f;
 			circleBtY = 0.41f;
@@ -4560,10 +4560,10 @@ public class DataManager
 			centerW = 185;
 			centerH = 92;
 			break;
-		case 12:
+		case NEW_GUIDE_CLICLK_SCREEN:
 			bShowCircleBt = false;
 			break;
-		case 31:
+		case NEW_GUIDE_USE_ADD_TIME:
 			centerResId = R.drawable.tech_t5;
 			circleBtX = 0.93f;
 			circleBtY = 0.18f;
@@ -4637,12 +4637,12 @@ public class DataManager
 	public void refreshGameNewGuide(){
 		// Classic mode walks guide steps 6 to 9. Gold mode shows only step 10.
 		if (mbCurrentGameType == GAME_TYPE_CLASSIC) {
-			if (miNewGuideIndex == 6 || miNewGuideIndex == 7
-					|| miNewGuideIndex == 8 || miNewGuideIndex == 9) {
+			if (miNewGuideIndex == NEW_GUIDE_SHACK_PHONE || miNewGuideIndex == NEW_GUIDE_ADD_SPEED
+					|| miNewGuideIndex == NEW_GUIDE_ROCKER || miNewGuideIndex == NEW_GUIDE_COVER) {
 				showGameNewGuideWithId(miNewGuideIndex);
 			}
 		}else if (mbCurrentGameType == GAME_TYPE_GOLD) {
-			if (miNewGuideIndex == 10) {
+			if (miNewGuideIndex == NEW_GUIDE_CI_TIE) {
 				showGameNewGuideWithId(miNewGuideIndex);
 			}
 		}
@@ -4742,7 +4742,7 @@ public class DataManager
 			for (int i = 0; i < startLv; i++) {
 				// The multiplier compounds per star. With startLv 2, acceleration is 0.95² =
 				// 0.9025 of the base.
-				fRet *= 0.95f;
+				fRet *= Const.UP_CAR_ADD_SPEED;
 			}
 			return fRet;
 		}
@@ -4757,7 +4757,7 @@ public class DataManager
 			for (int i = 0; i < startLv; i++) {
 				// It compounds in float and is truncated. A base of 100 at startLv 2 gives about
 				// 121.
-				fRet *= 1.1f;
+				fRet *= Const.UP_CAR_CONTRAL;
 			}
 			return (int) fRet;
 		}
@@ -4771,7 +4771,7 @@ public class DataManager
 			float fRet = maxSpeed;
 			// This grows linearly, not compounded. A max speed of 200 at startLv 3 gives 200 *
 			// 1.15 = 230.
-			float fBili = 1.0f + startLv * 0.05f;
+			float fBili = 1.0f + startLv * Const.UP_CAR_MAX_SPEED;
 			return (int) (fRet * fBili);
 		}
 	}

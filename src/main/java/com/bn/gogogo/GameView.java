@@ -146,14 +146,14 @@ public class GameView extends GLSurfaceView
 				case TAG_BT_Right1://右按钮1,表示普通道具的加速道具
 					// The dialog info argument matches the item index, 0 to 2, across the three
 					// item buttons.
-					if(DataManager.getInstance().useNormalItem(0))
+					if(DataManager.getInstance().useNormalItem(DataManager.ITEM_ADD_SPEED_NUM))
 					{
 						mCar.showAddSpeed();//显示加速
-						mRightHaveNum1.setNumber(DataManager.getInstance().getNormalItemNum(0));
+						mRightHaveNum1.setNumber(DataManager.getInstance().getNormalItemNum(DataManager.ITEM_ADD_SPEED_NUM));
 					}
 					else
 					{
-						DataManager.getInstance().playSoundWithFlag(14);
+						DataManager.getInstance().playSoundWithFlag(MainActivity.SOUND_VOICE_CLICK_ITME);
 						DataManager.getInstance().setGamePauseState(true);//将游戏的暂停定到暂停状态
 						DataManager.getInstance().showDlgWithTagAndInfo(DataManager.SHOW_BUY_ITEM_DLG, 0);//显示对话框
 					}
@@ -162,10 +162,10 @@ public class GameView extends GLSurfaceView
 				case TAG_BT_Right2://右按钮2
 					if(DataManager.getInstance().mbCurrentGameType == DataManager.GAME_TYPE_GOLD)//对于金币模式则是使用刺铁
 					{
-						DataManager.getInstance().playSoundWithFlag(14);
+						DataManager.getInstance().playSoundWithFlag(MainActivity.SOUND_VOICE_CLICK_ITME);
 						// At this guide step the item is forced to be used and the guide index
 						// advances and is saved, so this happens only once.
-						if(DataManager.getInstance().miNewGuideIndex == 11)//强制使用刺铁
+						if(DataManager.getInstance().miNewGuideIndex == DataManager.NEW_GUIDE_USE_CI_TIE)//强制使用刺铁
 						{
 							DataManager.getInstance().forceUseCiTie();
 							DataManager.getInstance().miNewGuideIndex ++;
@@ -182,12 +182,12 @@ public class GameView extends GLSurfaceView
 							mGame.app.myHandler.sendMessage(msg);  
 						}
 					}
-					else if(DataManager.getInstance().useNormalItem(1))//普通模式使用导弹
+					else if(DataManager.getInstance().useNormalItem(DataManager.ITEM_ROCKER_NUM))//普通模式使用导弹
 					{
 						mCar.launchRocker();//发射导弹
 						//通知任务进行时
-						DataManager.getInstance().onTaskAction(106);
-						mRightHaveNum2.setNumber(DataManager.getInstance().getNormalItemNum(1));
+						DataManager.getInstance().onTaskAction(Const.TASK_TYPE_USE_ROCKER);
+						mRightHaveNum2.setNumber(DataManager.getInstance().getNormalItemNum(DataManager.ITEM_ROCKER_NUM));
 						// The touch handler runs on the UI thread. This handoff and the render
 						// thread's Car.synOutAllCarAi both take Const.lock, so AI state is never
 						// copied while the other side is copying it.
@@ -198,7 +198,7 @@ public class GameView extends GLSurfaceView
 					}
 					else
 					{
-						DataManager.getInstance().playSoundWithFlag(14);
+						DataManager.getInstance().playSoundWithFlag(MainActivity.SOUND_VOICE_CLICK_ITME);
 						DataManager.getInstance().setGamePauseState(true);//将游戏的暂停定到暂停状态
 						DataManager.getInstance().showDlgWithTagAndInfo(DataManager.SHOW_BUY_ITEM_DLG, 1);//显示对话框
 					}
@@ -207,7 +207,7 @@ public class GameView extends GLSurfaceView
 				case TAG_BT_Right3://右按钮3，表示防卫盾	
 					if(DataManager.getInstance().mbCurrentGameType == DataManager.GAME_TYPE_GOLD)//对于金币模式则是加时
 					{
-						DataManager.getInstance().playSoundWithFlag(14);
+						DataManager.getInstance().playSoundWithFlag(MainActivity.SOUND_VOICE_CLICK_ITME);
 						// The first use only shows the guide: it unpauses, saves the guide flag
 						// and adds time directly. Later presses go through the activity handler.
 						if(!DataManager.getInstance().mbShowAddTimeGuide)//显示引导
@@ -223,14 +223,14 @@ public class GameView extends GLSurfaceView
 							mGame.app.myHandler.sendMessage(msg); 
 						}
 					}
-					else if(DataManager.getInstance().useNormalItem(2))//普通模式时使用防护盾
+					else if(DataManager.getInstance().useNormalItem(DataManager.ITEM_PROTECT_NUM))//普通模式时使用防护盾
 					{
 						mCar.showProtectCover();//显示防护罩
-						mRightHaveNum3.setNumber(DataManager.getInstance().getNormalItemNum(2));
+						mRightHaveNum3.setNumber(DataManager.getInstance().getNormalItemNum(DataManager.ITEM_PROTECT_NUM));
 					}
 					else
 					{
-						DataManager.getInstance().playSoundWithFlag(14);
+						DataManager.getInstance().playSoundWithFlag(MainActivity.SOUND_VOICE_CLICK_ITME);
 						DataManager.getInstance().setGamePauseState(true);//将游戏的暂停定到暂停状态
 						DataManager.getInstance().showDlgWithTagAndInfo(DataManager.SHOW_BUY_ITEM_DLG, 2);//显示对话框
 					}
@@ -264,9 +264,9 @@ public class GameView extends GLSurfaceView
 					break;
 				}
 			}
-        	else if(action == MotionEvent.ACTION_UP || action == 6)
+        	else if(action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP)
         	{
-        		// ACTION_POINTER_UP (value 6) is handled the same as ACTION_UP. Lifting any finger
+        		// ACTION_POINTER_UP is handled the same as ACTION_UP. Lifting any finger
         		// clears both turn flags and the sensor value, even if another finger still holds
         		// a turn button.
         		DataManager.getInstance().mbLeftButtonDown = false;
@@ -314,7 +314,7 @@ public class GameView extends GLSurfaceView
 		mFlagShow.showFlagWithIndex(index);
 		if(index == 0)
 		{
-			DataManager.getInstance().onTaskAction(100);
+			DataManager.getInstance().onTaskAction(Const.TASK_TYPE_USE_ROCKER_HIT_CAR);
 		}
 	}
 	
@@ -537,7 +537,7 @@ public class GameView extends GLSurfaceView
 			// reInit restarts the whole staged load from step 1 and clears the once-per-race
 			// message flags and any leftover AI cars and gold effects.
 			Message msg = new Message();  
-			msg.what = 7;  
+			msg.what = MainActivity.MSG_PLAY_LOADING;  
 			mGame.app.myHandler.sendMessage(msg);  
     	
 			mbExit = false;
@@ -865,11 +865,11 @@ public class GameView extends GLSurfaceView
 			mSpeedDial.setNowSpeed(mCar.getCurentSpeed());
 			
 			int x = DataManager.getInstance().createTextureId(gl, R.drawable.over_x);
-			mRightHaveNum1 = new HaveNumShow(0.91f,0.54f,iaTemp3,x,DataManager.getInstance().getNormalItemNum(0));
-			mRightHaveNum2 = new HaveNumShow(0.91f,0.31f,iaTemp3,x,DataManager.getInstance().getNormalItemNum(1));
+			mRightHaveNum1 = new HaveNumShow(0.91f,0.54f,iaTemp3,x,DataManager.getInstance().getNormalItemNum(DataManager.ITEM_ADD_SPEED_NUM));
+			mRightHaveNum2 = new HaveNumShow(0.91f,0.31f,iaTemp3,x,DataManager.getInstance().getNormalItemNum(DataManager.ITEM_ROCKER_NUM));
 			if(DataManager.getInstance().mbCurrentGameType == DataManager.GAME_TYPE_GOLD)
 				mRightHaveNum2.mbShowX = false;
-			mRightHaveNum3 = new HaveNumShow(0.91f,0.08f,iaTemp3,x,DataManager.getInstance().getNormalItemNum(2));
+			mRightHaveNum3 = new HaveNumShow(0.91f,0.08f,iaTemp3,x,DataManager.getInstance().getNormalItemNum(DataManager.ITEM_PROTECT_NUM));
 			String miniMapStr = "xx_track01";
 			DataManager.TrackInfo ti = DataManager.getInstance().getCurrenGameTrackInfo();
 			if(ti != null)
@@ -993,13 +993,13 @@ public class GameView extends GLSurfaceView
 			mSpeedDial.setNowSpeed(mCar.getCurentSpeed());
 			mSpeedDial.drawSelf(gl);
 			
-			mRightHaveNum1.setNumber(DataManager.getInstance().getNormalItemNum(0));
+			mRightHaveNum1.setNumber(DataManager.getInstance().getNormalItemNum(DataManager.ITEM_ADD_SPEED_NUM));
 			mRightHaveNum1.drawSelf(gl);
 			if(DataManager.getInstance().mbCurrentGameType != DataManager.GAME_TYPE_GOLD)
 			{
-				mRightHaveNum2.setNumber(DataManager.getInstance().getNormalItemNum(1));
+				mRightHaveNum2.setNumber(DataManager.getInstance().getNormalItemNum(DataManager.ITEM_ROCKER_NUM));
 				mRightHaveNum2.drawSelf(gl);
-				mRightHaveNum3.setNumber(DataManager.getInstance().getNormalItemNum(2));
+				mRightHaveNum3.setNumber(DataManager.getInstance().getNormalItemNum(DataManager.ITEM_PROTECT_NUM));
 				mRightHaveNum3.drawSelf(gl);
 			}
 			// In gold mode the second counter shows the cooldown seconds instead of an item count.

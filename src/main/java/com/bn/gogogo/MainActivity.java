@@ -381,7 +381,7 @@ public class MainActivity extends Activity {
 			case MSG_SHOW_GOLD_LESS_TIME_DLG:{//金币不足倒计时
 				if(!DataManager.getInstance().mbShowAddTimeGuide){
 					
-					DataManager.getInstance().showGuide(31, false);
+					DataManager.getInstance().showGuide(DataManager.NEW_GUIDE_USE_ADD_TIME, false);
 				}//if	
 			}//case MSG_SHOW_GOLD_LESS_TIME_DLG:
 				break;
@@ -636,13 +636,13 @@ public class MainActivity extends Activity {
 				if(DataManager.getInstance().miCurrentChosedCarPlayerId==2)
 				{
 					int iTeShuTimes=DataManager.getInstance().miThisMathFootOnAddSpeedTimes;
-					if(iTeShuTimes>3)
+					if(iTeShuTimes>Const.Player2AddSpeedGainTimes)
 					{
-						iTeShuTimes=3;
+						iTeShuTimes=Const.Player2AddSpeedGainTimes;
 					}//if
 					// Only car player 2 earns this: 888 per speed-up, capped at 3, so the most it
 					// can be is 2664.
-					teShuGainGold=iTeShuTimes*888;
+					teShuGainGold=iTeShuTimes*Const.Player2AddSpeedGainAdd;
 					
 				}//if
 				
@@ -653,7 +653,7 @@ public class MainActivity extends Activity {
 				 float per12=1;
 				if(DataManager.getInstance().miCurrentChosedCarPlayerId==1)
 				{
-					 t1=6;
+					 t1=Const.Player1RankGainAdd;
 					 per12=1.06f;
 				}//if
 				carPlayerAdd1.setText("+"+t1+"%");

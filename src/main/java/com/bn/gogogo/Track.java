@@ -438,7 +438,7 @@ public class Track {
                 // rows, shifting which pitch each lane uses.
                 if ((j+n) % pitch[t] == 0) {
                     ItemIndex idx = new ItemIndex();
-                    idx.item = Item.itemWithType(1);
+                    idx.item = Item.itemWithType(Item.ITEM_GOLD);
                     idx.item.mX = mPath[off] - mFront[off+1]*w[j];
                     idx.item.mZ = mPath[off+1] + mFront[off]*w[j];
                     idx.item.mRoadAngle = mAngle[i];
@@ -470,7 +470,7 @@ public class Track {
             }
             
             ItemIndex idx = new ItemIndex();
-            idx.item = Item.itemWithType(3);
+            idx.item = Item.itemWithType(Item.ITEM_SPEED);
             idx.item.mX = mPath[off] - mFront[off+1]*w[j];
             idx.item.mZ = mPath[off+1] + mFront[off]*w[j];
             idx.item.mRoadAngle = mAngle[n];
@@ -508,7 +508,7 @@ public class Track {
                     case 0xdd: // 加真气弹（仅经典模式）
                         if (DataManager.getInstance().mbCurrentGameType == DataManager.GAME_TYPE_CLASSIC) {
                             ItemIndex temp = new ItemIndex();
-                            Item item = Item.itemWithType(5);
+                            Item item = Item.itemWithType(Item.ITEM_ROCK);
                             item.mX = vPos.x;
                             item.mZ = vPos.y;
                             temp.item = item;
@@ -517,7 +517,7 @@ public class Track {
                         break;
                     case 0xbb: // 加宝箱
                         ItemIndex temp = new ItemIndex();
-                        Item item = Item.itemWithType(2);
+                        Item item = Item.itemWithType(Item.ITEM_BOX);
                         item.mX = vPos.x;
                         item.mZ = vPos.y;
                         temp.item = item;
@@ -525,7 +525,7 @@ public class Track {
                         break;
                     case 0xcc: // 加速带，后面再跟两个
                         temp = new ItemIndex();
-                        item = Item.itemWithType(3);
+                        item = Item.itemWithType(Item.ITEM_SPEED);
                         item.mX = vPos.x;
                         item.mZ = vPos.y;
                         item.mRoadAngle = mAngle[index * 20];
@@ -534,7 +534,7 @@ public class Track {
                         CopyOnWriteArrayList<ItemIndex> vList2 = new CopyOnWriteArrayList<ItemIndex>(); 
                         for (j=0;j<2;j++) {
                             temp = new ItemIndex();
-                            item = Item.itemWithType(3);
+                            item = Item.itemWithType(Item.ITEM_SPEED);
                             indexTemp = index * 20 + (j+1)*4;
                             vPos2 = getPosFromIndexAndType(indexTemp,wayType[i]);
                             item.mX = vPos2.x;
@@ -549,7 +549,7 @@ public class Track {
                         }
                         break;
                     case 0xaa: // 加金币，后面再跟一排5个
-                        item = Item.itemWithType(1);
+                        item = Item.itemWithType(Item.ITEM_GOLD);
                         item.mX = vPos.x;
                         item.mZ = vPos.y;
                         temp = new ItemIndex();
@@ -559,7 +559,7 @@ public class Track {
                         CopyOnWriteArrayList<ItemIndex> vList3 = new CopyOnWriteArrayList<ItemIndex>(); 
                         for (j=0; j<5; j++) {
                             temp = new ItemIndex();
-                            item = Item.itemWithType(1);
+                            item = Item.itemWithType(Item.ITEM_GOLD);
                             indexTemp = index * 20 + (j+1)*12;
                             vPos2 = getPosFromIndexAndType(indexTemp,wayType[i]);
                             item.mX = vPos2.x;
@@ -572,7 +572,7 @@ public class Track {
                     case 0xee: // 加保护罩（仅经典模式）
                         if (DataManager.getInstance().mbCurrentGameType == DataManager.GAME_TYPE_CLASSIC) {
                             temp = new ItemIndex();
-                            item = Item.itemWithType(6);
+                            item = Item.itemWithType(Item.ITEM_COVER);
                             item.mX = vPos.x;
                             item.mZ = vPos.y;
                             temp.item = item;
@@ -622,7 +622,7 @@ public class Track {
         }
         ItemIndex itemIndex = mItemCollision.get(pos).get(index); 
         // Only coins fly towards the car.
-        if (itemIndex.item.miType == 1) {
+        if (itemIndex.item.miType == Item.ITEM_GOLD) {
             itemIndex.item.runToPos(carFrontX, carFrontZ);
         }
     }
@@ -641,7 +641,7 @@ public class Track {
        
                 
         switch(itemIndex.item.miType) {
-            case 1:
+            case Item.ITEM_GOLD:
                 // In a gold race a coin is worth the current per-coin value; elsewhere it is worth
                 // 1.
                 if (DataManager.getInstance().mbCurrentGameType == DataManager.GAME_TYPE_GOLD) {
@@ -652,33 +652,33 @@ public class Track {
                     DataManager.getInstance().miThisMathGainTotalGold ++;
                     GainGoldAction.addGoldActionWithNum(1);
                 }
-                DataManager.getInstance().onTaskAction(104);
-                DataManager.getInstance().playSoundWithFlag(7);
+                DataManager.getInstance().onTaskAction(Const.TASK_TYPE_GAIN_GOLD);
+                DataManager.getInstance().playSoundWithFlag(MainActivity.SOUND_VOICE_EAT_GOLD);
                 break;
-            case 2:
+            case Item.ITEM_BOX:
                 GainBox.show();
                 DataManager.getInstance().shake();
-                DataManager.getInstance().onTaskAction(103);
-                DataManager.getInstance().playSoundWithFlag(8);
+                DataManager.getInstance().onTaskAction(Const.TASK_TYPE_GAIN_BOX);
+                DataManager.getInstance().playSoundWithFlag(MainActivity.SOUND_VOICE_EAT_BOX);
                 break;
-            case 3:
+            case Item.ITEM_SPEED:
                 car.showAddSpeed();
                 DataManager.getInstance().miThisMathFootOnAddSpeedTimes ++;
                 break;
-            case 5:
+            case Item.ITEM_ROCK:
                 car.launchRocker();
-                DataManager.getInstance().playSoundWithFlag(8);
+                DataManager.getInstance().playSoundWithFlag(MainActivity.SOUND_VOICE_EAT_BOX);
                 break;
-            case 6:
+            case Item.ITEM_COVER:
                 car.showProtectCover();
-                DataManager.getInstance().playSoundWithFlag(8);
+                DataManager.getInstance().playSoundWithFlag(MainActivity.SOUND_VOICE_EAT_BOX);
                 break;
         }
         
         Log.d("dis", "delete item type is:"+itemIndex.item.miType);
         // Speed strips stay in the list so they fire on every pass. Removing any other item shifts
         // later indices in that list down by one.
-        if (itemIndex.item.miType != 3 ) {
+        if (itemIndex.item.miType != Item.ITEM_SPEED ) {
             mItemCollision.get(index).remove(index2);
         }
         
@@ -786,8 +786,8 @@ public class Track {
                         if (DataManager.getInstance().mbCurrentGameType == DataManager.GAME_TYPE_GOLD) {
                             DataManager.getInstance().miThisMathGainGoldNum ++;
                             DataManager.getInstance().miThisMathGainTotalGold += DataManager.getInstance().getCurrentGoldRaceOneGoldValue();
-                            DataManager.getInstance().onTaskAction(104);
-                            DataManager.getInstance().playSoundWithFlag(7);
+                            DataManager.getInstance().onTaskAction(Const.TASK_TYPE_GAIN_GOLD);
+                            DataManager.getInstance().playSoundWithFlag(MainActivity.SOUND_VOICE_EAT_GOLD);
                         }
                     } else {
                         ItemIndex ti = val.get(i);

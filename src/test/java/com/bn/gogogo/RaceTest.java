@@ -53,7 +53,7 @@ public class RaceTest extends GameTest {
 	private Dialog raceToEnd(boolean shields) throws Exception {
 		String car = DataManager.getInstance().getCurrentUsedCarInfo().name;
 		assertTrue("no end dialog", race.runUntil(() -> {
-			if (shields && !race.car().mbShowProtectCover && DataManager.getInstance().getNormalItemNum(2) > 0
+			if (shields && !race.car().mbShowProtectCover && DataManager.getInstance().getNormalItemNum(DataManager.ITEM_PROTECT_NUM) > 0
 					&& DataManager.getInstance().getGameStartState()) {
 				race.tap(RaceDriver.SHIELD);
 			}
@@ -158,12 +158,12 @@ public class RaceTest extends GameTest {
 	public void aNewPlayersFirstRaceShowsTheGuideTipsAndATapMovesThemOn() throws Exception {
 		// just bought the first car; the menus walk guide steps 3 to 5
 		RaceDriver.player().putBoolean("haveBuy_car1", true).putInt("miCurrentChosedCarId", 1)
-				.putInt("miNewGuideIndex", 3).commit();
+				.putInt("miNewGuideIndex", DataManager.NEW_GUIDE_PLAY).commit();
 		race = RaceDriver.classic(1);
 		DataManager game = DataManager.getInstance();
-		assertEquals(6, game.miNewGuideIndex);
+		assertEquals(DataManager.NEW_GUIDE_SHACK_PHONE, game.miNewGuideIndex);
 		race.untilGo();
-		for (int step = 6; step <= 9; step++) {
+		for (int step = DataManager.NEW_GUIDE_SHACK_PHONE; step <= DataManager.NEW_GUIDE_COVER; step++) {
 			assertTrue("tip " + step, race.runUntil(() -> race.tip() != null, 8000));
 			assertEquals(step, game.miNewGuideIndex);
 			assertTrue(game.getGamePauseState());
@@ -233,13 +233,13 @@ public class RaceTest extends GameTest {
 		DataManager game = DataManager.getInstance();
 		race.untilGo();
 		race.tap(RaceDriver.SPEED);
-		assertEquals(4, game.getNormalItemNum(0));
+		assertEquals(4, game.getNormalItemNum(DataManager.ITEM_ADD_SPEED_NUM));
 		assertEquals(1.3f, race.car().mfAddSpeed, 0);
 		race.tap(RaceDriver.ROCKET);
-		assertEquals(4, game.getNormalItemNum(1));
+		assertEquals(4, game.getNormalItemNum(DataManager.ITEM_ROCKER_NUM));
 		assertEquals("a ninth car, the rocket, was launched", 10, Car.sCarNowId);
 		race.tap(RaceDriver.SHIELD);
-		assertEquals(4, game.getNormalItemNum(2));
+		assertEquals(4, game.getNormalItemNum(DataManager.ITEM_PROTECT_NUM));
 		assertTrue(race.car().mbShowProtectCover);
 		assertTrue(shadowOf(MainActivity.soundPool).wasResourcePlayed(R.raw.game_use_cover));
 		assertEquals(4, saved().getInt("ITEM_ROCKER_NUM", 0));

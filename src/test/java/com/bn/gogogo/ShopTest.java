@@ -56,7 +56,7 @@ public class ShopTest extends GameTest {
 		assertTrue(text(latestDialog(), R.id.content).endsWith("您当前为VIP2，只需480,000金币"));
 		clickInDialog(R.id.sureBt);
 		assertEquals(520000, DataManager.getInstance().getGoldNum());
-		assertEquals(15, DataManager.getInstance().getNormalItemNum(1));
+		assertEquals(15, DataManager.getInstance().getNormalItemNum(DataManager.ITEM_ROCKER_NUM));
 		assertEquals("x15", ((TextView) shop.findViewById(R.id.num2)).getText().toString());
 		assertEquals("520,000", ((TextView) shop.findViewById(R.id.goldNum)).getText().toString());
 	}
@@ -73,7 +73,7 @@ public class ShopTest extends GameTest {
 		clickInDialog(R.id.sureBt);
 		assertEquals("金币不足", ShadowToast.getTextOfLatestToast());
 		assertEquals(100000, DataManager.getInstance().getGoldNum());
-		assertEquals(5, DataManager.getInstance().getNormalItemNum(0));
+		assertEquals(5, DataManager.getInstance().getNormalItemNum(DataManager.ITEM_ADD_SPEED_NUM));
 		assertTrue(items.isShowing());
 	}
 
@@ -88,7 +88,7 @@ public class ShopTest extends GameTest {
 
 	private static int itemCount() {
 		DataManager dm = DataManager.getInstance();
-		return dm.getNormalItemNum(0) + dm.getNormalItemNum(1) + dm.getNormalItemNum(2);
+		return dm.getNormalItemNum(DataManager.ITEM_ADD_SPEED_NUM) + dm.getNormalItemNum(DataManager.ITEM_ROCKER_NUM) + dm.getNormalItemNum(DataManager.ITEM_PROTECT_NUM);
 	}
 
 	/** Opens the one box and checks what it cost: an item draw adds no gold, a gold draw 50,000-140,000. */

@@ -74,7 +74,7 @@ public class TaskTest extends GameTest {
 		tasks.findViewById(R.id.btGainTask2).performClick();
 		idle();
 		assertEquals(6000, DataManager.getInstance().getGoldNum());
-		assertEquals(6, DataManager.getInstance().getNormalItemNum(0));
+		assertEquals(6, DataManager.getInstance().getNormalItemNum(DataManager.ITEM_ADD_SPEED_NUM));
 		shows(tasks, 1, Const.VIP_TASK[1], "0/50");
 	}
 
@@ -93,7 +93,7 @@ public class TaskTest extends GameTest {
 		idle();
 		assertEquals(10000, DataManager.getInstance().getGoldNum());
 		// the elite reward's items are rockets
-		assertEquals(8, DataManager.getInstance().getNormalItemNum(1));
+		assertEquals(8, DataManager.getInstance().getNormalItemNum(DataManager.ITEM_ROCKER_NUM));
 		// the other two elite tasks are done in races; the screen refreshes when it is back in focus
 		int[] raceActions = {Const.TASK_TYPE_USE_COVER_UNHIT, Const.TASK_TYPE_TEN_PIAO_YI_AND_NO_HIT};
 		for (int i = 1; i <= 2; i++) {
