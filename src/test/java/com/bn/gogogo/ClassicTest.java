@@ -16,7 +16,6 @@ import android.widget.TextView;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -25,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import billing.Billing;
 
 /** Classic mode: the track list from race_config.xml, locks, details, gold race, unlock-all. */
-public class ClassicTest extends GameTest {
+public class ClassicTest extends MenuTest {
 	/** A player past the new-player guide, with car 1 in use. */
 	private static SharedPreferences.Editor player() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("info", 0).edit()
@@ -96,13 +95,10 @@ public class ClassicTest extends GameTest {
 	}
 
 	@Test
-	public void aGoldRaceCoolingDownOffersATicketThatUnpaidGrantsNothing() {
+	public void aGoldRaceCoolingDownOffersATicketThatUnpaidGrantsNothing() throws Exception {
 		long lastPlay = System.currentTimeMillis() - 3600000L;
 		player().putInt("miTrackMax", 4).putLong("mlLastPlayTime_3", lastPlay).commit();
-		ActivityMain hub = toHub();
-		click(hub, R.id.mode1);
-		ActivityController<ActivityClassic> screen = Robolectric
-				.buildActivity(ActivityClassic.class, shadowOf(hub).getNextStartedActivity()).setup().windowFocusChanged(true);
+		ActivityController<ActivityClassic> screen = open(hub(), R.id.mode1);
 		ActivityClassic classic = screen.get();
 		tap(classic, 3);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
